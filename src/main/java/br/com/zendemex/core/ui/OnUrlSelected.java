@@ -1,0 +1,9 @@
+package br.com.zendemex.core.ui;
+
+/**
+ * Receives the selected image path.
+ */
+public interface OnUrlSelected {
+
+    void onEventChange(String url);
+}
