@@ -5,9 +5,10 @@ import android.support.v4.app.Fragment;
 import br.com.zendemex.core.firebase.FirebaseInstance;
 import br.com.zendemex.core.navigation.ZendeMexPageSelector;
 import br.com.zendemex.core.pages.common.WebViewFragment;
-import br.com.zendemex.core.pages.home.HomeFragment;
 
 import java.util.HashMap;
+
+import mwg.com.zendemex.fiesp.pages.AceleraHomeFragment;
 
 public class TJCCPageSelector extends ZendeMexPageSelector {
 
@@ -27,7 +28,7 @@ public class TJCCPageSelector extends ZendeMexPageSelector {
 	@Override
 	protected Fragment selectHome(HashMap<String, Object> data){
 		// The data argument is ignored here.
-		return new HomeFragment();
+		return new AceleraHomeFragment();
 	}
 
 	protected Fragment selectPartners(HashMap<String, Object> data){

@@ -1,0 +1,25 @@
+// Stand-in for the Firebase instance ID: one random token for this process.
+package com.google.firebase.iid;
+
+import java.util.UUID;
+
+public class FirebaseInstanceId {
+
+    private static FirebaseInstanceId instance;
+
+    private final String token = UUID.randomUUID().toString();
+
+    private FirebaseInstanceId() {
+    }
+
+    public static synchronized FirebaseInstanceId getInstance() {
+        if (instance == null)
+            instance = new FirebaseInstanceId();
+
+        return instance;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}
