@@ -123,9 +123,6 @@ public class Profile {
         this.allowList = allowList;
     }
 
-    public String getuID() {
-        return uID;
-    }
 
     public void setuID(String uID) {
         this.uID = uID;

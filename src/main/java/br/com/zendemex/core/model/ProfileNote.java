@@ -69,9 +69,6 @@ public class ProfileNote {
         this.keynote = keynote;
     }
 
-    public String getuID() {
-        return uID;
-    }
 
     public void setuID(String uID) {
         this.uID = uID;
