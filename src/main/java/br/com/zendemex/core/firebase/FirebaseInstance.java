@@ -142,9 +142,9 @@ public class FirebaseInstance {
                     if(item == null) {
                         if(profileChange != null) {
                             // No stored profile yet: the callback gets a fresh Profile with the
-                            // display name as email, and the profile field is left unchanged.
+                            // account's email, and the profile field is left unchanged.
                             Profile newProfile = new Profile();
-                            newProfile.setEmail(currentUser.getDisplayName());
+                            newProfile.setEmail(currentUser.getEmail());
                             profileChange.onProfileChange(newProfile);
                         }
                         return;

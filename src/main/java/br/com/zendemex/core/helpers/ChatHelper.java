@@ -24,9 +24,7 @@ public class ChatHelper {
      */
     public static void openChat(final ZendeMexActivity activity, final Profile profileSelf, final Profile profileOther) {
         DatabaseReference reference = FirebaseInstance.getInstance().getFirebaseDatabase().getReference(ZendeMexApplication.getContext().getResources().getString(R.string.firebase_chat));
-        // Listens for updates, so every later change under the chat path runs this again and
-        // navigates again.
-        reference.addValueEventListener(new ValueEventListener() {
+        reference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 List<Chat> listExists = new ArrayList<>();

@@ -212,14 +212,14 @@ public class CreateUserFragment extends ZendeMexFragment implements View.OnClick
     }
 
     /**
-     * Loads the current user's profile; a missing profile (null) means first sign-in and a new
-     * record is created under Profiles.
+     * Loads the current user's profile; a missing profile (null, or one without an id) means first
+     * sign-in and a new record is created under Profiles.
      */
     private void validateUser() {
         FirebaseInstance.getInstance().setCurrentUser( new OnProfileChange() {
             @Override
             public void onProfileChange( Profile profile ) {
-                if (profile == null) {
+                if (profile == null || profile.getId() == null) {
                     Profile profile2 = new Profile();
                     profile2.setName( getUser().getDisplayName() );
                     profile2.setEmail( email );
