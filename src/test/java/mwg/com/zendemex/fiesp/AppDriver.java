@@ -7,7 +7,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import br.com.zendemex.core.firebase.FirebaseInstance;
 import br.com.zendemex.core.mainPage.ZendeMexActivity;
@@ -15,8 +20,11 @@ import br.com.zendemex.core.pages.splash.SplashActivity;
 
 import com.bumptech.glide.Glide;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -89,6 +97,23 @@ public final class AppDriver {
         idle();
     }
 
+    /** The value now stored at a path of the database stand-in. */
+    public static Object read(DatabaseReference reference) {
+        final Object[] value = new Object[1];
+        reference.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return value[0];
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -118,6 +143,37 @@ public final class AppDriver {
     public static void click(View view) {
         view.performClick();
         idle();
+    }
+
+    /** Taps the item with the given title in the popup menu shown last. */
+    public static void clickPopupItem(String title) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        ListView list = findList(windows.getRootView(names[names.length - 1]));
+        ListAdapter items = list.getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (title.equals(((MenuItem) items.getItem(i)).getTitle().toString())) {
+                list.performItemClick(null, i, items.getItemId(i));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("No popup menu item " + title);
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView list = findList(((ViewGroup) view).getChildAt(i));
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
     }
 
     /** Writes a picture of the activity's screen to the given PNG file. */

@@ -11,11 +11,11 @@ public class Congress {
     public Congress(){
         keynotes = new ArrayList<Keynote>();
         speakers = new ArrayList<Speaker>();
+        questions = new ArrayList<KeynoteQuestion>();
     }
 
     /**
-     * Sections missing from the data keep the empty lists from the default constructor, except
-     * questions, which stay null.
+     * Sections missing from the data keep the empty lists from the default constructor.
      */
     public Congress(Map<String, Object> data) {
         this();
@@ -126,7 +126,6 @@ public class Congress {
 
     /**
      * Keeps a question when either its uid or its user name matches and it belongs to the keynote.
-     * Assumes questions is non-null, which holds only when the data had a "Questions" section.
      */
     public ArrayList<KeynoteQuestion> filterQuestionsKeynoteUser(String keynoteId, String user, String uid) {
         ArrayList<KeynoteQuestion> result = new ArrayList<>();

@@ -213,9 +213,8 @@ public class NewQuestionFragment extends ZendeMexFragment implements View.OnClic
             postRef = mroot;
         }
 
-        // This listener is never removed. It fires on the first snapshot and again on every later
-        // change, and each time it navigates to a new list.
-        postRef.addValueEventListener(new ValueEventListener() {
+        // Goes to the question list once the saved question is read back.
+        postRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 getAppActivity().navigateTo(KeynoteQuestionsFragment.newInstance(keynote));

@@ -150,9 +150,9 @@ public class QuestionAdapter extends BaseAdapter {
         // The removal is not awaited before the listener is attached, so the first snapshot may
         // still include the question.
         mroot.child(question.getId()).removeValue();
-        // The listener is on the whole questions node and is never removed. Any later change to
-        // any question navigates back to the list again.
-        mroot.addValueEventListener(new ValueEventListener() {
+        // The shown list leaves, and a fresh list of the remaining questions takes its place once.
+        ((ZendeMexActivity) activity).getSupportFragmentManager().popBackStack();
+        mroot.addListenerForSingleValueEvent(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
