@@ -197,6 +197,8 @@ public final class AppDriver {
         clear(FirebaseDatabase.class, "instance");
         clear(FirebaseAuth.class, "instance");
         Glide.tearDown();
+        AnsweringGeocoder.asked.clear();
+        AnsweringGeocoder.answer = new ArrayList<>();
     }
 
     private static void clear(Class<?> type, String field) throws Exception {

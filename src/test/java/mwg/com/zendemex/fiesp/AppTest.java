@@ -10,7 +10,7 @@ import org.robolectric.annotation.Config;
  * clean process state.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp", shadows = AnsweringGeocoder.class)
 public abstract class AppTest {
 
     @After

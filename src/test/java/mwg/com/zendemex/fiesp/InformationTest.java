@@ -20,7 +20,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
-import android.location.Geocoder;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -63,8 +62,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -148,26 +145,11 @@ public class InformationTest extends AppTest {
         assertTrue(page, page.contains("file:") && page.contains("storage/mapas/bilheteria.png"));
     }
 
-    /** Robolectric answers only the listener form of the geocoder; the app asks the synchronous one. */
-    @Implements(Geocoder.class)
-    public static class AnsweringGeocoder {
-        static final List<String> asked = new ArrayList<>();
-        static List<Address> answer = new ArrayList<>();
-
-        @Implementation
-        protected List<Address> getFromLocationName(String locationName, int maxResults) {
-            asked.add(locationName);
-            return answer;
-        }
-    }
-
     @Test
-    @Config(shadows = AnsweringGeocoder.class)
     public void locationGeocodesTheFirstAddressOntoTheMap() throws Exception {
         Address place = new Address(Locale.getDefault());
         place.setLatitude(-23.5614);
         place.setLongitude(-46.6559);
-        AnsweringGeocoder.asked.clear();
         AnsweringGeocoder.answer = Collections.singletonList(place);
 
         ZendeMexActivity activity = open(R.id.nav_home_locationevent);
