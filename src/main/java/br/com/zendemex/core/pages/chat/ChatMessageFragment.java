@@ -262,9 +262,9 @@ public class ChatMessageFragment extends ZendeMexFragment implements View.OnClic
 		DatabaseReference newChat = getFirebaseInstance().getFirebaseDatabase().getReference(getString(R.string.firebase_chat)).push();
         final String keyChat = newChat.getKey();
 
-		// When the write lands, the input is cleared and the fragment switches to the stored chat
-		// through its new key.
-		newChat.addValueEventListener(new ValueEventListener() {
+		// When the write lands, the input is cleared and the fragment switches, once, to the stored
+		// chat through its new key.
+		newChat.addListenerForSingleValueEvent(new ValueEventListener() {
 			@Override
 			public void onDataChange(DataSnapshot dataSnapshot) {
 				editText.setText("");
