@@ -44,10 +44,7 @@ import com.facebook.AccessTokenSource;
 import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 
 import org.junit.Before;
@@ -136,22 +133,6 @@ public class AccountsTest extends AppTest {
         chat.put("Users", users);
         chat.put("Messages", byId);
         chats().child(id).setValue(chat);
-    }
-
-    private static Object read(DatabaseReference reference) {
-        final Object[] value = new Object[1];
-        reference.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        AppDriver.idle();
-        return value[0];
     }
 
     private static Map<String, Object> first(Object map) {
@@ -302,7 +283,7 @@ public class AccountsTest extends AppTest {
 
         save(activity, "Ana Prado", "ana@example.com", "Acme", "Diretora", "segredo1", "segredo1");
 
-        Map<String, Object> stored = (Map<String, Object>) read(profiles());
+        Map<String, Object> stored = (Map<String, Object>) AppDriver.read(profiles());
         assertEquals(1, stored.size());
         Map<String, Object> profile = first(stored);
         assertEquals("Ana Prado", profile.get("Name"));
@@ -338,7 +319,7 @@ public class AccountsTest extends AppTest {
 
         assertTrue(AppDriver.page(activity) instanceof EditUserFormFragment);
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
-        assertNull(read(profiles()));
+        assertNull(AppDriver.read(profiles()));
     }
 
     @Test
@@ -366,7 +347,7 @@ public class AccountsTest extends AppTest {
                     new Intent().putExtra("com.facebook.LoginFragment:Result", result));
             AppDriver.idle();
 
-            Map<String, Object> stored = (Map<String, Object>) read(profiles());
+            Map<String, Object> stored = (Map<String, Object>) AppDriver.read(profiles());
             assertEquals(1, stored.size());
             assertEquals(FirebaseAuth.getInstance().getCurrentUser().getUid(), first(stored).get("uID"));
             assertTrue(AppDriver.page(activity) instanceof EditUserFormFragment);
@@ -421,7 +402,7 @@ public class AccountsTest extends AppTest {
 
         AppDriver.click(activity.findViewById(R.id.buttonSave));
 
-        String picture = (String) read(profiles().child("p1/Picture"));
+        String picture = (String) AppDriver.read(profiles().child("p1/Picture"));
         assertTrue(picture, picture.matches("acelera/Profiles/p1_\\d{14}\\.jpg"));
         assertTrue(FirebaseStorage.getInstance().getReference().child(picture).getBytes(Long.MAX_VALUE).isSuccessful());
         assertTrue(AppDriver.page(activity) instanceof NetworkFragment);
@@ -511,7 +492,7 @@ public class AccountsTest extends AppTest {
         type(activity, R.id.textMessage, "Tudo certo");
         AppDriver.click(activity.findViewById(R.id.buttonSend));
 
-        Map<String, Object> messages = (Map<String, Object>) read(chats().child("c2/Messages"));
+        Map<String, Object> messages = (Map<String, Object>) AppDriver.read(chats().child("c2/Messages"));
         assertEquals(3, messages.size());
         assertEquals("Tudo certo", first(messages).get("Text"));
         assertEquals("p0", first(messages).get("User"));
@@ -541,7 +522,7 @@ public class AccountsTest extends AppTest {
         type(activity, R.id.textMessage, "Prazer, Bia");
         AppDriver.click(activity.findViewById(R.id.buttonSend));
 
-        Map<String, Object> all = (Map<String, Object>) read(chats());
+        Map<String, Object> all = (Map<String, Object>) AppDriver.read(chats());
         assertEquals(4, all.size());
         Map<String, Object> created = first(all);
         assertEquals(Arrays.asList("p0", "p3"), created.get("Users"));
