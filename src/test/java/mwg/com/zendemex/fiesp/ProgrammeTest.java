@@ -11,8 +11,10 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
@@ -125,6 +127,18 @@ public class ProgrammeTest extends AppTest {
     private static void rowMenu(ZendeMexActivity activity, int listId, String item) {
         AppDriver.click(((ListView) activity.findViewById(listId)).getChildAt(0).findViewById(R.id.buttonOptions));
         AppDriver.clickPopupItem(item);
+    }
+
+    /** Counts the pages the activity makes from now on. */
+    private static int[] countPagesMade(ZendeMexActivity activity) {
+        final int[] made = {0};
+        activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentCreated(FragmentManager manager, Fragment page, Bundle state) {
+                made[0]++;
+            }
+        }, false);
+        return made;
     }
 
     private static void confirm() {
@@ -266,7 +280,7 @@ public class ProgrammeTest extends AppTest {
     }
 
     @Test
-    public void notesAreWrittenListedEditedSharedAndRemoved() throws Exception {
+    public void notesAreWrittenListedEditedSharedAndRemovedEachOpeningOnePage() throws Exception {
         ZendeMexActivity activity = startOnExample();
         openKeynote(activity, "Abertura: o futuro da indústria");
         AppDriver.click(activity.findViewById(R.id.buttonAddNote));
@@ -279,11 +293,13 @@ public class ProgrammeTest extends AppTest {
         Map<String, Map<String, Object>> notes = (Map) AppDriver.read(AppDriver.node(R.string.firebase_notes));
         Map<String, Object> note = notes.values().iterator().next();
         assertEquals(Arrays.asList("k1", device()), Arrays.asList(note.get("Keynote"), note.get("uID")));
+        int[] made = countPagesMade(activity);
 
         rowMenu(activity, R.id.list_notes, "Editar");
         type(activity, R.id.textNote, "Falar com a Beatriz amanhã");
         AppDriver.click(activity.findViewById(R.id.buttonSave));
         assertEquals(Arrays.asList("Falar com a Beatriz amanhã"), shown(activity, R.id.textDescription));
+        assertEquals(2, made[0]);
 
         rowMenu(activity, R.id.list_notes, "Compartilhar");
         Intent share = shadowOf(activity).getNextStartedActivity();
@@ -294,6 +310,14 @@ public class ProgrammeTest extends AppTest {
         confirm();
         assertNull(AppDriver.read(AppDriver.node(R.string.firebase_notes)));
         assertTrue(AppDriver.page(activity) instanceof KeynoteEditNoteFragment);
+        // A fresh list, empty now, gives way to the form for a new note.
+        assertEquals(4, made[0]);
+
+        type(activity, R.id.textTitle, "Outra");
+        type(activity, R.id.textNote, "Rever os slides");
+        AppDriver.click(activity.findViewById(R.id.buttonSave));
+        assertEquals(Arrays.asList("Rever os slides"), shown(activity, R.id.textDescription));
+        assertEquals(5, made[0]);
     }
 
     @Test

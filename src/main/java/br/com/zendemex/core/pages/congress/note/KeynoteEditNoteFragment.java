@@ -189,9 +189,8 @@ public class KeynoteEditNoteFragment extends ZendeMexFragment implements View.On
             reference = reference1;
         }
 
-        // Waits for a value event on the written node before going back to the list. The listener
-        // is never removed, so each later change to this note navigates again.
-        reference.addValueEventListener(new ValueEventListener() {
+        // Waits for the written node to be read back once before going back to the list.
+        reference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 getAppActivity().navigateTo(KeynoteNoteFragment.newInstance(keynoteId));

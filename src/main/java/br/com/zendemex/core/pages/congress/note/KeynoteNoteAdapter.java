@@ -158,14 +158,12 @@ public class KeynoteNoteAdapter extends BaseAdapter {
         // after the note is gone.
         final String keynoteId = note.getKeynote();
 
+        // The shown list leaves, and a fresh list of the remaining notes takes its place once.
         activity.getSupportFragmentManager().popBackStack();
-        // The listener is on the whole notes node and is never removed, so every later change to
-        // any note navigates and pops again.
-        reference.addValueEventListener(new ValueEventListener() {
+        reference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 activity.navigateTo(KeynoteNoteFragment.newInstance(keynoteId));
-                activity.getSupportFragmentManager().popBackStack();
             }
 
             @Override

@@ -84,9 +84,10 @@ public class KeynoteNoteFragment extends ZendeMexFragment implements View.OnClic
         FirebaseDatabase database = FirebaseInstance.getInstance().getFirebaseDatabase();
         DatabaseReference reference = database.getReference(getString(R.string.firebase_notes));
         // The server filters only by the device's uID. The keynote filter is applied on the client
-        // below.
+        // below. The notes are read once each time the list is shown, so a list kept on the back
+        // stack does not act on later changes.
         Query query = reference.orderByChild("uID").equalTo(FirebaseInstance.getInstance().getDeviceId());
-        query.addValueEventListener(new ValueEventListener() {
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 final ArrayList<ProfileNote> notes = new ArrayList<>();
