@@ -291,6 +291,12 @@ public class AccountsTest extends AppTest {
         assertEquals(FirebaseAuth.getInstance().getCurrentUser().getUid(), profile.get("uID"));
         assertTrue(AppDriver.page(activity) instanceof NetworkFragment);
         assertEquals("Ana Prado", text(activity, R.id.textName));
+
+        AppDriver.click(activity.findViewById(R.id.buttonProfile));
+        type(activity, R.id.textRole, "Presidente");
+        AppDriver.click(activity.findViewById(R.id.buttonSave));
+        back(activity);
+        assertTrue(AppDriver.page(activity) instanceof EditUserFormFragment);
     }
 
     @Test
@@ -323,7 +329,7 @@ public class AccountsTest extends AppTest {
     }
 
     @Test
-    public void facebookSignUpThroughTheFragmentsCallbackManagerStoresTheProfile() throws Exception {
+    public void facebookSignUpThroughTheFragmentsCallbackManagerStoresTheProfileThenItsForm() throws Exception {
         Executor sdkExecutor = FacebookSdk.getExecutor();
         FacebookSdk.setExecutor(command -> { });
         try {
@@ -351,6 +357,14 @@ public class AccountsTest extends AppTest {
             assertEquals(1, stored.size());
             assertEquals(FirebaseAuth.getInstance().getCurrentUser().getUid(), first(stored).get("uID"));
             assertTrue(AppDriver.page(activity) instanceof EditUserFormFragment);
+
+            save(activity, "Ana Prado", "ana@example.com", "Acme", "Diretora", "", "");
+            assertEquals("Ana Prado", first(AppDriver.read(profiles())).get("Name"));
+            assertTrue(AppDriver.page(activity) instanceof NetworkFragment);
+            back(activity);
+            assertTrue(AppDriver.page(activity) instanceof EditUserFormFragment);
+            back(activity);
+            assertTrue(AppDriver.page(activity) instanceof CreateUserFragment);
         } finally {
             LoginManager.getInstance().logOut();
             FacebookSdk.setExecutor(sdkExecutor);
@@ -408,6 +422,13 @@ public class AccountsTest extends AppTest {
         assertTrue(AppDriver.page(activity) instanceof NetworkFragment);
         Bitmap loaded = awaitBitmap(activity.findViewById(R.id.imageProfile));
         assertTrue(Color.red(loaded.getPixel(loaded.getWidth() / 2, loaded.getHeight() / 2)) > 200);
+
+        AppDriver.click(activity.findViewById(R.id.buttonProfile));
+        type(activity, R.id.textCompany, "Acme Brasil");
+        AppDriver.click(activity.findViewById(R.id.buttonSave));
+        assertTrue(AppDriver.page(activity) instanceof NetworkFragment);
+        back(activity);
+        assertTrue(AppDriver.page(activity) instanceof EditUserFormFragment);
     }
 
     @Test

@@ -115,17 +115,17 @@ public class FirebaseInstance {
     }
 
     /**
-     * A null current user clears the profile, detaches the profile query and reports null. A
-     * signed-in user gets a live query on Profiles by uID.
+     * Detaches the earlier profile query. A null current user clears the profile and reports null.
+     * A signed-in user gets a live query on Profiles by uID.
      */
     public void setCurrentUser(final OnProfileChange profileChange) {
         verifyLoaded();
         this.currentUser = getFirebaseAuth().getCurrentUser();
+        if(this.queryProfile != null) {
+            this.queryProfile.removeEventListener(this.profileValueListener);
+        }
         if(this.currentUser == null) {
             this.profile = null;
-            if(this.queryProfile != null) {
-                this.queryProfile.removeEventListener(this.profileValueListener);
-            }
             this.profileValueListener = null;
             this.queryProfile = null;
             if(profileChange != null) profileChange.onProfileChange(this.profile);

@@ -232,7 +232,7 @@ public class CreateUserFragment extends ZendeMexFragment implements View.OnClick
 
                     // The listener is attached before the write, so it fires once the written data
                     // arrives and then sends the user to complete the profile form.
-                    reference.addValueEventListener(new ValueEventListener() {
+                    reference.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             getAppActivity().addCurrentLoginUser();

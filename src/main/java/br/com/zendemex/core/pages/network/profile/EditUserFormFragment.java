@@ -317,9 +317,8 @@ public class EditUserFormFragment extends ZendeMexFragment implements View.OnCli
             reference1.setValue( profile.toMap() );
         }
 
-        // The listener stays attached, so any later change to this node navigates to Networking
-        // again.
-        reference1.addValueEventListener( new ValueEventListener() {
+        // Goes to Networking once the saved profile is read back.
+        reference1.addListenerForSingleValueEvent( new ValueEventListener() {
             @Override
             public void onDataChange( DataSnapshot dataSnapshot ) {
 
@@ -351,7 +350,7 @@ public class EditUserFormFragment extends ZendeMexFragment implements View.OnCli
         if ( bitmapProfile != null )
             profile.setPicture( getString( R.string.firebase_storage ) + "/Profiles/" + name + ".jpg" );
 
-        reference.addValueEventListener( new ValueEventListener() {
+        reference.addListenerForSingleValueEvent( new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
