@@ -374,11 +374,14 @@ public class InformationTest extends AppTest {
     }
 
     @Test
-    public void pushMessageBecomesANotificationThatOpensIt() throws Exception {
+    public void pushMessageBecomesANotificationThatOpensTheLatest() throws Exception {
         AppDriver.putEvent(AppDriver.exampleEvent());
         AppDriver.startApp();
         Context context = RuntimeEnvironment.getApplication();
 
+        Intent earlier = new Intent(context, ZendeMexMessagingService.class)
+                .putExtra("title", "Antes").putExtra("body", "Outro aviso").putExtra("Notification", "n2");
+        Robolectric.buildService(ZendeMexMessagingService.class, earlier).create().startCommand(0, 1);
         Intent push = new Intent(context, ZendeMexMessagingService.class)
                 .putExtra("title", "Aviso").putExtra("body", "Abertura em 5 minutos").putExtra("Notification", "n1");
         Robolectric.buildService(ZendeMexMessagingService.class, push).create().startCommand(0, 1);

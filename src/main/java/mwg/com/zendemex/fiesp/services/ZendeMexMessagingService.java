@@ -38,8 +38,9 @@ public class ZendeMexMessagingService extends FirebaseMessagingService {
 		// This brings an existing ZendeMexActivity to the top instead of stacking a new copy.
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-		// Request code 0 and FLAG_ONE_SHOT give one pending intent that works only once.
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+		// Request code 0 and FLAG_ONE_SHOT give one pending intent that works only once; it carries
+		// the extras of the latest message.
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		// This uses getNotification(), so a message that has only a data part throws a
