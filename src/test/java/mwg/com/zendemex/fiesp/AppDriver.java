@@ -2,9 +2,12 @@ package mwg.com.zendemex.fiesp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.MenuItem;
@@ -133,6 +136,23 @@ public final class AppDriver {
         ZendeMexActivity activity = Robolectric.buildActivity(ZendeMexActivity.class, next).setup().get();
         idle();
         return activity;
+    }
+
+    /** Re-creates the activity as the system does on a rotation, and returns the new one. */
+    public static ZendeMexActivity recreate(ZendeMexActivity activity) {
+        final List<Activity> made = new ArrayList<>();
+        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity created, Bundle state) { made.add(created); }
+            @Override public void onActivityStarted(Activity started) { }
+            @Override public void onActivityResumed(Activity resumed) { }
+            @Override public void onActivityPaused(Activity paused) { }
+            @Override public void onActivityStopped(Activity stopped) { }
+            @Override public void onActivitySaveInstanceState(Activity saved, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity destroyed) { }
+        });
+        activity.recreate();
+        idle();
+        return (ZendeMexActivity) made.get(0);
     }
 
     /** The page shown in the main activity's content area. */

@@ -180,6 +180,22 @@ public class ProgrammeTest extends AppTest {
     }
 
     @Test
+    public void homeKeepsOneTimelineWhenRecreatedAndHidesKeynotesOnceNoneRuns() throws Exception {
+        Map<String, Object> event = AppDriver.exampleEvent();
+        times(event, "k2", fromNow(-30), fromNow(30));
+        AppDriver.putEvent(event);
+        ZendeMexActivity activity = AppDriver.recreate(AppDriver.startApp());
+
+        assertEquals(Arrays.asList("Começou a abertura no Auditório Azul!", "Credenciamento aberto no hall principal."),
+                shown(activity, R.id.textTitle));
+        assertEquals(Collections.singletonList("Captação de recursos"), shown(activity, R.id.textDescription));
+
+        times(event, "k2", fromNow(-30), fromNow(-1));
+        AppDriver.putEvent(event);
+        assertEquals(Collections.emptyList(), shown(activity, R.id.textDescription));
+    }
+
+    @Test
     public void homeMenuHasACardPerItemAndEachOpensItsPage() throws Exception {
         ZendeMexActivity activity = startOnExample();
         AppDriver.click(activity.findViewById(R.id.buttonAction2));

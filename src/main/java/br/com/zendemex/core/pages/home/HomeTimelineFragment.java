@@ -44,11 +44,14 @@ public class HomeTimelineFragment extends ZendeMexFragment implements View.OnCli
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // A fresh TimelineFragment is added on every onViewCreated.
-        FragmentManager fm = getFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.fragmentTimeline, createTimelineFragment());
-        ft.commit();
+        // The timeline is a child of this page; the child manager keeps it and puts it back into a
+        // recreated view, so one is added only when there is none yet.
+        FragmentManager fm = getChildFragmentManager();
+        if (fm.findFragmentById(R.id.fragmentTimeline) == null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.fragmentTimeline, createTimelineFragment());
+            ft.commit();
+        }
 
         Button buttonAction1 = (Button) view.findViewById(R.id.buttonAction1);
         // The action buttons are optional in the layout; a layout without them simply has no

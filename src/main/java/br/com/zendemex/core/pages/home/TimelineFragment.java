@@ -79,8 +79,7 @@ public class TimelineFragment extends ZendeMexFragment implements OnEventLoaded 
         }
 
         final ArrayList<Keynote> keynotes = getEvent().getCongress().filterNowKenynote();
-        // The speaker list stays at its layout visibility when no keynote is running now, and it
-        // keeps any previous adapter.
+        // The speaker list shows only while a keynote is running now.
         if(keynotes.size() > 0) {
             listSpeaker.setVisibility(View.VISIBLE);
             KeynoteNowAdapter adapter = new KeynoteNowAdapter(keynotes, getAppActivity());
@@ -88,6 +87,8 @@ public class TimelineFragment extends ZendeMexFragment implements OnEventLoaded 
             // The height is set from the children so every keynote row shows without the ListView
             // scrolling.
             ViewHelper.setListViewHeightBasedOnChildren(listSpeaker);
+        } else {
+            listSpeaker.setVisibility(View.GONE);
         }
     }
 
