@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.database.StaleDataException;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -307,13 +308,47 @@ public class InformationTest extends AppTest {
         assertEquals("media", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
     }
 
-    /** The device's photos, as the media store lists them. */
+    @Test
+    public void sharePhotoKeepsPhotoAndCaptionWhenRecreatedAndSaysWhenTheStoreCannotSaveIt() throws Exception {
+        ZendeMexActivity activity = open(R.id.nav_home_sharephoto);
+        AppDriver.click(activity.findViewById(R.id.buttonCamera));
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        try (OutputStream out = activity.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        AppDriver.idle();
+        ((EditText) activity.findViewById(R.id.textMessage)).setText("No palco do #Acelera2026");
+
+        activity = AppDriver.recreate(activity);
+        assertTrue(AppDriver.page(activity) instanceof SharePhotoFragment);
+        assertEquals(400, ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.image)).getDrawable()).getBitmap().getWidth());
+        assertEquals("No palco do #Acelera2026", ((EditText) activity.findViewById(R.id.textMessage)).getText().toString());
+
+        Robolectric.setupContentProvider(DevicePhotos.class, MediaStore.AUTHORITY);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppDriver.click(activity.findViewById(R.id.buttonSend));
+        assertEquals("Não foi possível salvar a foto para compartilhar!", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppDriver.page(activity) instanceof SharePhotoFragment);
+    }
+
+    /** The device's photos, as the media store lists them, in a cursor that can't be read once closed. */
     public static class DevicePhotos extends ContentProvider {
         static String path;
+        static int queries;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            queries++;
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA}) {
+                @Override
+                public String[] getColumnNames() {
+                    if (isClosed()) {
+                        throw new StaleDataException("Attempted to access a cursor after it has been closed.");
+                    }
+                    return super.getColumnNames();
+                }
+            };
             cursor.addRow(new Object[]{path});
             return cursor;
         }
@@ -350,6 +385,60 @@ public class InformationTest extends AppTest {
 
         assertTrue(AppDriver.page(activity) instanceof SharePhotoFragment);
         assertEquals(300, ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.image)).getDrawable()).getBitmap().getWidth());
+    }
+
+    private static void expandGallery(ZendeMexActivity activity) {
+        View handle = activity.findViewById(R.id.buttonShowPhotos);
+        long now = SystemClock.uptimeMillis();
+        handle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 0, -2000, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        handle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, -2000, 0));
+        AppDriver.idle();
+    }
+
+    private static void answerReadPermission(ZendeMexActivity activity, int result) {
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result}));
+    }
+
+    private static void awaitPhotos(ZendeMexActivity activity) throws Exception {
+        for (int i = 0; i < 100 && activity.findViewById(R.id.progress_bar).getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    @Test
+    public void galleryAsksForPhotosOnlyWithThePermissionAndShowsThemAgainWhenReopened() throws Exception {
+        ZendeMexActivity activity = open(R.id.nav_home_sharephoto);
+        DevicePhotos.path = "/fotos/palco.jpg";
+        DevicePhotos.queries = 0;
+        Robolectric.setupContentProvider(DevicePhotos.class, MediaStore.AUTHORITY);
+        RecyclerView photos = activity.findViewById(R.id.divAllPhotos);
+
+        expandGallery(activity);
+        answerReadPermission(activity, PackageManager.PERMISSION_DENIED);
+        awaitPhotos(activity);
+        assertEquals(0, DevicePhotos.queries);
+        assertEquals(0, photos.getChildCount());
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        expandGallery(activity);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        answerReadPermission(activity, PackageManager.PERMISSION_GRANTED);
+        awaitPhotos(activity);
+        assertEquals(1, photos.getChildCount());
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        expandGallery(activity);
+        awaitPhotos(activity);
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
+        assertEquals(1, photos.getChildCount());
+        assertEquals(1, DevicePhotos.queries);
     }
 
     @Test

@@ -125,9 +125,9 @@ public class GalleyPhotoFragment extends Fragment {
 
                 ((ZendeMexActivity)getActivity()).setActivityResult(null);
 
-                // Called whatever grantResults holds, so a denied permission still reaches the
-                // MediaStore query.
-                loadPhotosGallery();
+                // The MediaStore query runs only once the permission is granted.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                    loadPhotosGallery();
             } break;
         }
     }
@@ -137,7 +137,8 @@ public class GalleyPhotoFragment extends Fragment {
             final String[] galleryPermissions = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
             // Captured so the adapter gets the listener set at load time.
             final OnUrlSelected url = onUrlSelected;
-            getActivity().getSupportLoaderManager().initLoader(0, null, new LoaderManager.LoaderCallbacks<Cursor>() {
+            // This fragment's own loader manager, so the loader and its cursor end with this gallery.
+            getLoaderManager().initLoader(0, null, new LoaderManager.LoaderCallbacks<Cursor>() {
 
                 @Override
                 @NonNull
@@ -159,9 +160,8 @@ public class GalleyPhotoFragment extends Fragment {
                             paths.add(cursor.getString(data));
                         } while (cursor.moveToNext());
                     }
-                    // The cursor is closed here after copying paths; only the String list goes to
-                    // the adapter.
-                    cursor.close();
+                    // The cursor stays open: the loader owns it and hands it back on a later
+                    // initLoader; only the String list goes to the adapter.
 
                     DisplayMetrics displaymetrics = new DisplayMetrics();
                     getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);

@@ -47,8 +47,8 @@ public class SharePhotoFragment extends ZendeMexFragment implements View.OnClick
     private Bitmap bmOverlay;
 
     /**
-     * The path is stored both in the field and in the arguments bundle; onViewCreated reads only
-     * the field, so a fragment recreated by the system falls through to the camera page.
+     * The path is stored both in the field and in the arguments bundle; onViewCreated reads the
+     * arguments, so a fragment recreated by the system shows the same photo.
      */
     public static SharePhotoFragment newInstance(HashMap<String, Object> mapInfo) {
         SharePhotoFragment fragment = new SharePhotoFragment();
@@ -76,6 +76,7 @@ public class SharePhotoFragment extends ZendeMexFragment implements View.OnClick
         super.onViewCreated(view, savedInstanceState);
         textMessage = view.findViewById(R.id.textMessage);
         view.findViewById(R.id.buttonSend).setOnClickListener(this);
+        urlImage = getArguments().getString(ARG_URLIMAGE);
 
         // Without an image path the fragment does not build anything and sends the user back to
         // the camera instead.
@@ -249,6 +250,12 @@ public class SharePhotoFragment extends ZendeMexFragment implements View.OnClick
         // read flag.
         String pathofBmp =
                 MediaStore.Images.Media.insertImage(getAppActivity().getContentResolver(), bmOverlay, "title", null);
+        // Null when the media store could not save the photo, e.g. with the storage full.
+        if (pathofBmp == null) {
+            Toast.makeText(this.getContext(), "Não foi possível salvar a foto para compartilhar!",
+                    Toast.LENGTH_LONG).show();
+            return;
+        }
         Uri bmpUri = Uri.parse(pathofBmp);
 
         final Intent emailIntent = new Intent();
