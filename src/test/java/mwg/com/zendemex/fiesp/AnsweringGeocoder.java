@@ -2,6 +2,7 @@ package mwg.com.zendemex.fiesp;
 
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Looper;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -18,9 +19,12 @@ import java.util.List;
 public class AnsweringGeocoder {
     static final List<String> asked = new ArrayList<>();
     static List<Address> answer = new ArrayList<>();
+    /** Whether the last question came on the main thread, where it would freeze the screen. */
+    static volatile boolean onMainThread;
 
     @Implementation
     protected List<Address> getFromLocationName(String locationName, int maxResults) {
+        onMainThread = Looper.myLooper() == Looper.getMainLooper();
         asked.add(locationName);
         return answer;
     }

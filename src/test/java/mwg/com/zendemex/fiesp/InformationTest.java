@@ -147,7 +147,7 @@ public class InformationTest extends AppTest {
     }
 
     @Test
-    public void locationGeocodesTheFirstAddressOntoTheMap() throws Exception {
+    public void locationGeocodesTheFirstAddressOffTheMainThreadOntoTheMap() throws Exception {
         Address place = new Address(Locale.getDefault());
         place.setLatitude(-23.5614);
         place.setLongitude(-46.6559);
@@ -158,7 +158,12 @@ public class InformationTest extends AppTest {
         final GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) page.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
         AppDriver.idle();
+        for (int i = 0; i < 100 && map[0].getCameraPosition().zoom == 0; i++) {
+            Thread.sleep(20);
+            AppDriver.idle();
+        }
 
+        assertFalse(AnsweringGeocoder.onMainThread);
         assertEquals("Centro de Convenções", text(page.getView(), R.id.textTitle));
         assertEquals(Collections.singletonList("Avenida Paulista, 1313, São Paulo"), AnsweringGeocoder.asked);
         CameraPosition camera = map[0].getCameraPosition();
@@ -167,7 +172,7 @@ public class InformationTest extends AppTest {
         assertEquals(14.1f, camera.zoom, 1e-6);
 
         AppDriver.click(activity.findViewById(R.id.buttonNavigate));
-        assertEquals(Uri.parse("geo:0,0?q=Avenida Paulista, 1313, São Paulo"), nextStarted(activity).getData());
+        assertEquals(Uri.parse("geo:0,0?q=Avenida%20Paulista%2C%201313%2C%20S%C3%A3o%20Paulo"), nextStarted(activity).getData());
     }
 
     @Test

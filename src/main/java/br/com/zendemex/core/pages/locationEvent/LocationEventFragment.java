@@ -5,6 +5,8 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,31 +62,44 @@ public class LocationEventFragment extends ZendeMexFragment implements OnMapRead
     }
 
     @Override
-    public void onMapReady(GoogleMap googleMap) {
+    public void onMapReady(final GoogleMap googleMap) {
 
-        // Geocoder runs on the calling thread here, the map callback thread, and may need network
-        // access.
-        Geocoder geocoder = new Geocoder(getAppActivity());
+        // The geocoder may need network access, so it runs on a thread of its own; the map is
+        // moved back on the main thread.
+        final Geocoder geocoder = new Geocoder(getAppActivity());
+        final String addressText = getAddress();
+        final String markerTitle = getString(R.string.location_title);
 
-        try {
-            // Asks for at most one match; an empty result makes get(0) throw, which the catch
-            // below absorbs, leaving the map without a marker.
-            List<Address> addresses = geocoder.getFromLocationName(getAddress(), 1);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // Asks for at most one match; an empty result makes get(0) throw, which the
+                    // catch below absorbs, leaving the map without a marker.
+                    List<Address> addresses = geocoder.getFromLocationName(addressText, 1);
 
-            Address address = addresses.get(0);
+                    Address address = addresses.get(0);
 
-            double lat = address.getLatitude();
-            double longi = address.getLongitude();
+                    double lat = address.getLatitude();
+                    double longi = address.getLongitude();
 
-            LatLng location = new LatLng(address.getLatitude(), address.getLongitude());
+                    final LatLng location = new LatLng(address.getLatitude(), address.getLongitude());
 
-            googleMap.addMarker(new MarkerOptions().position(location).title(getString(R.string.location_title)));
-            googleMap.moveCamera(CameraUpdateFactory.newLatLng(location));
-            // Animates from the position set just above to zoom 14.1 around the same point.
-            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(location, 14.1f));
-        } catch (Exception e) {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            googleMap.addMarker(new MarkerOptions().position(location).title(markerTitle));
+                            googleMap.moveCamera(CameraUpdateFactory.newLatLng(location));
+                            // Animates from the position set just above to zoom 14.1 around the
+                            // same point.
+                            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(location, 14.1f));
+                        }
+                    });
+                } catch (Exception e) {
 
-        }
+                }
+            }
+        }).start();
 
     }
 
@@ -119,9 +134,9 @@ public class LocationEventFragment extends ZendeMexFragment implements OnMapRead
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.buttonNavigate){
-            // Address text is appended without encoding; the 0,0 coordinates make the q query
-            // decide the place shown.
-            String uri = "geo:0,0?q=" + getAddress();
+            // The address text is encoded, so characters like # or & stay in the query; the 0,0
+            // coordinates make the q query decide the place shown.
+            String uri = "geo:0,0?q=" + Uri.encode(getAddress());
             Uri intentUri = Uri.parse(uri);
             startActivity(new Intent(Intent.ACTION_VIEW, intentUri));
         }
