@@ -251,6 +251,16 @@ public class InformationTest extends AppTest {
     }
 
     @Test
+    public void partnersShowsAFileImageByItsWholeUrl() throws Exception {
+        Map<String, Object> event = AppDriver.exampleEvent();
+        event.put("PartnerImage", "file:///android_asset/parceiros.png");
+        ZendeMexActivity activity = open(event, R.id.nav_home_partners);
+
+        String page = shadowOf((WebView) activity.findViewById(R.id.web)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("src=\"file:///android_asset/parceiros.png\""));
+    }
+
+    @Test
     public void galleriesByOrderShowPicturesByOrderAndOneInADialog() throws Exception {
         Map<String, Object> event = AppDriver.exampleEvent();
         section(event, "PhotoGalleries").put("g2", entry("Title", "Credenciamento", "Order", 0L));

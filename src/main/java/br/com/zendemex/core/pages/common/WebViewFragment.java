@@ -73,12 +73,11 @@ public class WebViewFragment extends ZendeMexFragment {
             this.url = savedInstanceState.getString(ARG_URL);
 
         if (this.url != null) {
-            // For "file:" every occurrence of "file:" is removed, not only the prefix, and the
-            // bare path is passed on to renderWebPage.
+            // A "file:" URL is passed on whole, like an http one, so the web view can resolve it.
             if (this.url.toLowerCase().startsWith("http://") || this.url.toLowerCase().startsWith("https://"))
                 renderWebPage(this.url);
             else if (this.url.toLowerCase().startsWith("file:"))
-                renderWebPage(this.url.replace("file:", ""));
+                renderWebPage(this.url);
             else {
                 // Caminho relativo ao Firebase Storage: busca a URL de download
                 FirebaseInstance.getInstance().getStorageReference().child(this.url).getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
