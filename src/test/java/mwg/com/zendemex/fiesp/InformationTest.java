@@ -502,6 +502,23 @@ public class InformationTest extends AppTest {
     }
 
     @Test
+    public void pushMessageWithOnlyDataIsShownUnderTheAppsNameAndOpensItsNotification() throws Exception {
+        AppDriver.putEvent(AppDriver.exampleEvent());
+        AppDriver.startApp();
+        Context context = RuntimeEnvironment.getApplication();
+        Intent push = new Intent(context, ZendeMexMessagingService.class).putExtra("Notification", "n1");
+        Robolectric.buildService(ZendeMexMessagingService.class, push).create().startCommand(0, 1);
+
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        android.app.Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals(context.getString(R.string.app_name), shown.extras.getString(android.app.Notification.EXTRA_TITLE));
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        ZendeMexActivity activity = Robolectric.buildActivity(ZendeMexActivity.class, tap).setup().get();
+        AppDriver.idle();
+        assertEquals("Bem-vindo", text(AppDriver.page(activity).getView(), R.id.textTitle));
+    }
+
+    @Test
     public void eventRatingStoresThisDevicesNotesThenThanksOnly() throws Exception {
         Map<String, Object> event = AppDriver.exampleEvent();
         section(section(event, "EventRating"), "q1").put("Order", 3L);

@@ -43,14 +43,14 @@ public class ZendeMexMessagingService extends FirebaseMessagingService {
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-		// This uses getNotification(), so a message that has only a data part throws a
-		// NullPointerException.
+		// A message that has only a data part has no notification: it is shown under the app's name.
+		RemoteMessage.Notification notification = remoteMessage.getNotification();
 		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
 				.setSmallIcon(R.drawable.icon_status)
 				.setColor(getResources().getColor(R.color.colorPrimaryDark))
 				.setTicker (getResources().getString(R.string.app_name))
-				.setContentTitle(remoteMessage.getNotification().getTitle())
-				.setContentText(remoteMessage.getNotification().getBody())
+				.setContentTitle(notification != null ? notification.getTitle() : getResources().getString(R.string.app_name))
+				.setContentText(notification != null ? notification.getBody() : null)
 				.setAutoCancel(true)
 				.setSound(defaultSoundUri)
 				.setContentIntent(pendingIntent);
