@@ -40,8 +40,8 @@ public final class ViewHelper {
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        // With an empty adapter the divider term becomes minus one divider height.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1)) + heightOffset + (offsetPerItem * listAdapter.getCount());
+        // An empty adapter has no divider, so its height is the offsets alone.
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1)) + heightOffset + (offsetPerItem * listAdapter.getCount());
         listView.setLayoutParams(params);
     }
 

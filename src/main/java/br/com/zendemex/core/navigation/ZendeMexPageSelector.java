@@ -21,6 +21,7 @@ import br.com.zendemex.core.pages.sharePhoto.SharePhotoFragment;
 import br.com.zendemex.core.pages.sponsors.SponsorsFragment;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Maps page names to fragments; each select method is protected so a subclass can replace a single
@@ -48,7 +49,7 @@ public class ZendeMexPageSelector implements IPageSelector {
 
         // Matching ignores case, and every case label must be upper case to ever match; these
         // labels line up with the Pages enum names once upper-cased.
-        switch (pageName.toUpperCase()) {
+        switch (pageName.toUpperCase(Locale.ROOT)) {
             case "ABOUT":
                 fragment = selectAbout(parameters);
                 break;

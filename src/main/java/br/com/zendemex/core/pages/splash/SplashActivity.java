@@ -24,12 +24,18 @@ public class SplashActivity extends Activity {
      */
     private static int SPLASH_TIME_OUT = 1000;
 
+    /**
+     * Runs the delayed start; what it still holds is dropped when this instance is destroyed, so
+     * a recreated splash starts the main activity once.
+     */
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -42,6 +48,12 @@ public class SplashActivity extends Activity {
                 finish();
             }
         }, SPLASH_TIME_OUT);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**

@@ -83,12 +83,11 @@ public class CategoryAdapter extends BaseAdapter {
             columns = 1;
         }
 
-        // Re-sorts the shared list by name on each bind, replacing the order set by
-        // SponsorsFragment.
+        // Sorts the shared list by order on each bind, the order SponsorsFragment set.
         Collections.sort(sponsorList, new Comparator<Sponsor>() {
             @Override
             public int compare(final Sponsor sponsor1, final Sponsor sponsor2) {
-                return sponsor1.getName().compareTo(sponsor2.getName());
+                return Long.valueOf(sponsor1.getOrder()).compareTo(sponsor2.getOrder());
             }
         });
 
