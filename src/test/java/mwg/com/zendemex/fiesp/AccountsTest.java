@@ -566,4 +566,22 @@ public class AccountsTest extends AppTest {
         assertEquals(2, bubbles.size());
         assertEquals("Bom dia", text(bubbles.get(0), R.id.textContent));
     }
+
+    @Test
+    public void chatListShowsChatsThatArriveLaterAlsoOneWithoutMessagesYet() {
+        putPeople();
+        ZendeMexActivity activity = openNetworking();
+        AppDriver.click(activity.findViewById(R.id.buttonChat));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.divNoContent).getVisibility());
+
+        putChats();
+        putChat("c4", Arrays.asList("p3", "p0"));
+        AppDriver.idle();
+
+        assertEquals(View.GONE, activity.findViewById(R.id.divNoContent).getVisibility());
+        List<View> rows = rows(activity, R.id.list_contact);
+        assertEquals(3, rows.size());
+        assertEquals("Bia Lopes", text(rows.get(2), R.id.textName));
+        assertEquals("", text(rows.get(2), R.id.textRole));
+    }
 }

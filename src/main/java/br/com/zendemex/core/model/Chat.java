@@ -11,16 +11,18 @@ public class Chat {
     }
 
     /**
-     * Every message entry is keyed by its message id; a map with no "Messages" key makes the loop
-     * throw on null.
+     * Every message entry is keyed by its message id; a chat with no "Messages" key has no
+     * messages yet.
      */
     public Chat(String id, Map<String, Object> data) {
         this.id = id;
         Map<String, Object> listChat= (Map<String, Object>) data.get("Messages");
         this.messages = new ArrayList<>();
-        for (Map.Entry<String, Object> entry : listChat.entrySet()) {
-            ChatMessage msg = new ChatMessage(entry.getKey(), (Map<String, Object>) entry.getValue());
-            messages.add(msg);
+        if (listChat != null) {
+            for (Map.Entry<String, Object> entry : listChat.entrySet()) {
+                ChatMessage msg = new ChatMessage(entry.getKey(), (Map<String, Object>) entry.getValue());
+                messages.add(msg);
+            }
         }
         // The cast assumes "Users" is stored as a list of user ids.
         this.users = (ArrayList<String>) data.get("Users");

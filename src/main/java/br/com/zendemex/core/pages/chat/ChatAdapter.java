@@ -91,9 +91,8 @@ public class ChatAdapter extends BaseAdapter {
                 final String otherProfileId = oProfileId;
 
                 DatabaseReference profileReference = FirebaseInstance.getInstance().getFirebaseDatabase().getReference(activity.getString(R.string.firebase_networking));
-                // The listener stays registered, so any later profile change redraws this row
-                // again.
-                profileReference.child("Profiles").child(otherProfileId).addValueEventListener(new ValueEventListener() {
+                // The profile is read once for this row; a row drawn again reads it again.
+                profileReference.child("Profiles").child(otherProfileId).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshotProfile) {
                         final Profile otherProfile = new Profile("", (Map<String, Object>) dataSnapshotProfile.getValue());
@@ -113,21 +112,21 @@ public class ChatAdapter extends BaseAdapter {
                             }
                         });
 
-                        ChatMessage lastMessage = messages.get(0);//Here I get the last message of this chat
+                        ChatMessage lastMessage = messages.isEmpty() ? null : messages.get(0);//Here I get the last message of this chat
 
 
                         textName.setText(otherProfile.getName());
 
                         if (lastMessage != null) {
                             textRole.setText(lastMessage.getText());
-                        }
 
-                        Calendar c = Calendar.getInstance();
-                        c.setTime(lastMessage.getDateTime());
-                        // Relative time at minute resolution, e.g. a message five minutes old
-                        // reads as "5 minutes ago".
-                        String timeAgo = DateUtils.getRelativeTimeSpanString(c.getTimeInMillis(), System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS).toString();
-                        textTime.setText(timeAgo);
+                            Calendar c = Calendar.getInstance();
+                            c.setTime(lastMessage.getDateTime());
+                            // Relative time at minute resolution, e.g. a message five minutes old
+                            // reads as "5 minutes ago".
+                            String timeAgo = DateUtils.getRelativeTimeSpanString(c.getTimeInMillis(), System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS).toString();
+                            textTime.setText(timeAgo);
+                        }
 
                         // With no picture, the image view keeps its layout default.
                         if (!TextUtils.isEmpty(otherProfile.getPicture())) {

@@ -37,6 +37,7 @@ public class ChatFragment extends ZendeMexFragment {
     private ArrayList<Chat> chats = new ArrayList<Chat>();
     private View divNoContent;
     private DatabaseReference chatReference;
+    private ValueEventListener chatListener;
 
     public ChatFragment() {
         super();
@@ -60,8 +61,9 @@ public class ChatFragment extends ZendeMexFragment {
         divNoContent = inflatedView.findViewById(R.id.divNoContent);
 
         chatReference = FirebaseInstance.getInstance().getFirebaseDatabase().getReference(ZendeMexApplication.getContext().getResources().getString(R.string.firebase_chat));
-        // Every change under the chat node rebuilds the whole list from scratch.
-        chatReference.addValueEventListener(new ValueEventListener() {
+        // Every change under the chat node rebuilds the whole list from scratch, while the list is
+        // shown.
+        chatListener = chatReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 //Get a map of complex objects
@@ -113,6 +115,7 @@ public class ChatFragment extends ZendeMexFragment {
                 if (chats.size() <= 0) {
                     showNoContent();
                 } else {
+                    divNoContent.setVisibility(View.GONE);
                     ChatAdapter chatAdapter = new ChatAdapter(chats, getAppActivity());
                     listContact.setAdapter(chatAdapter);
                 }
@@ -123,6 +126,12 @@ public class ChatFragment extends ZendeMexFragment {
                 Log.w(null, "Failed to read value.", databaseError.toException());
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        chatReference.removeEventListener(chatListener);
     }
 
     protected void showNoContent() {
