@@ -50,6 +50,7 @@ public class ChatMessageFragment extends ZendeMexFragment implements View.OnClic
 	private EditText editText;
 	private Profile selfProfile;
 	private Profile otherProfile;
+	private ValueEventListener otherProfileListener;
 	private static final String ARG_CHAT = "chatId";
 	private static final String ARG_SELF_PROFILE = "selfProfileId";
 	private static final String ARG_OTHER_PROFILE = "otherProfileId";
@@ -98,6 +99,19 @@ public class ChatMessageFragment extends ZendeMexFragment implements View.OnClic
 		fragment.setArguments(args);
 
 		return fragment;
+	}
+
+	/**
+	 * A fragment the system recreates has only its ids: the saved ones, else those of the arguments.
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if(savedInstanceState != null) {
+			this.chatId = savedInstanceState.getString(ARG_CHAT, getArguments().getString(ARG_CHAT));
+			this.selfProfileId = savedInstanceState.getString(ARG_SELF_PROFILE, getArguments().getString(ARG_SELF_PROFILE));
+			this.otherProfileId = savedInstanceState.getString(ARG_OTHER_PROFILE, getArguments().getString(ARG_OTHER_PROFILE));
+		}
 	}
 
 	@Override
@@ -185,7 +199,7 @@ public class ChatMessageFragment extends ZendeMexFragment implements View.OnClic
 		if(this.otherProfileId == null) return;
 		
 		DatabaseReference profileReference = FirebaseInstance.getInstance().getFirebaseDatabase().getReference(ZendeMexApplication.getContext().getResources().getString(R.string.firebase_networking));
-		profileReference.child("Profiles").child(otherProfileId).addValueEventListener(new ValueEventListener() {
+		otherProfileListener = profileReference.child("Profiles").child(otherProfileId).addValueEventListener(new ValueEventListener() {
 			@Override
 			public void onDataChange(DataSnapshot dataSnapshot) {
 				Map<String, Object> map = (Map<String, Object>) dataSnapshot.getValue();
@@ -218,6 +232,28 @@ public class ChatMessageFragment extends ZendeMexFragment implements View.OnClic
 
 			this.chat.getUsers().add(selfProfileId);
 			this.chat.getUsers().add(otherProfileId);
+		}
+	}
+
+	/**
+	 * The chat's listener goes with the view; onViewCreated adds it again.
+	 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if(this.chatId != null) {
+			FirebaseInstance.getInstance().getFirebaseDatabase().getReference(ZendeMexApplication.getContext().getResources().getString(R.string.firebase_chat)).child(chatId).removeEventListener(this);
+		}
+	}
+
+	/**
+	 * The other profile's listener is added once for the fragment, so it goes with the fragment.
+	 */
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if(this.otherProfileListener != null) {
+			FirebaseInstance.getInstance().getFirebaseDatabase().getReference(ZendeMexApplication.getContext().getResources().getString(R.string.firebase_networking)).child("Profiles").child(otherProfileId).removeEventListener(otherProfileListener);
 		}
 	}
 
@@ -291,7 +327,7 @@ public class ChatMessageFragment extends ZendeMexFragment implements View.OnClic
 		message.setUser(selfProfile.getId());
         message.setText(editText.getText().toString());
 
-		newChatMessage.addValueEventListener(new ValueEventListener() {
+		newChatMessage.addListenerForSingleValueEvent(new ValueEventListener() {
 			@Override
 			public void onDataChange(DataSnapshot dataSnapshot) {
 				editText.setText("");
