@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.provider.ContactsContract;
@@ -52,14 +51,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.ref.WeakReference;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -571,16 +568,6 @@ public class AccountsTest extends AppTest {
         assertEquals("Bom dia", text(bubbles.get(0), R.id.textContent));
     }
 
-    /** The app started as AppDriver.startApp does, with the controller that recreates its screen. */
-    private static ActivityController<ZendeMexActivity> startRecreatable() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        ActivityController<ZendeMexActivity> controller = Robolectric.buildActivity(ZendeMexActivity.class,
-                shadowOf(splash).getNextStartedActivity()).setup();
-        AppDriver.idle();
-        return controller;
-    }
-
     private static void assertLetGo(WeakReference<?> reference) throws InterruptedException {
         for (int i = 0; i < 20 && reference.get() != null; i++) {
             System.gc();
@@ -650,26 +637,23 @@ public class AccountsTest extends AppTest {
     public void aNewChatKeepsItsContactAndItsStoredChatWhenTheSystemRecreatesTheScreen() {
         putPeople();
         putChats();
-        ActivityController<ZendeMexActivity> controller = startRecreatable();
-        AppDriver.click(controller.get().findViewById(R.id.divFooter).findViewWithTag("Networking"));
-        AppDriver.click(controller.get().findViewById(R.id.buttonNetworking));
-        AppDriver.click(rows(controller.get(), R.id.list_contact).get(1));
-        AppDriver.click(controller.get().findViewById(R.id.buttonChat));
+        ZendeMexActivity activity = openNetworking();
+        AppDriver.click(activity.findViewById(R.id.buttonNetworking));
+        AppDriver.click(rows(activity, R.id.list_contact).get(1));
+        AppDriver.click(activity.findViewById(R.id.buttonChat));
 
-        controller.recreate();
-        AppDriver.idle();
-        assertEquals("Bia Lopes", text(controller.get(), R.id.textHeaderTitle));
-        type(controller.get(), R.id.textMessage, "Prazer, Bia");
-        AppDriver.click(controller.get().findViewById(R.id.buttonSend));
-        controller.recreate();
-        AppDriver.idle();
-        type(controller.get(), R.id.textMessage, "Tudo bem?");
-        AppDriver.click(controller.get().findViewById(R.id.buttonSend));
+        activity = AppDriver.recreate(activity);
+        assertEquals("Bia Lopes", text(activity, R.id.textHeaderTitle));
+        type(activity, R.id.textMessage, "Prazer, Bia");
+        AppDriver.click(activity.findViewById(R.id.buttonSend));
+        activity = AppDriver.recreate(activity);
+        type(activity, R.id.textMessage, "Tudo bem?");
+        AppDriver.click(activity.findViewById(R.id.buttonSend));
 
         Map<String, Object> all = (Map<String, Object>) AppDriver.read(chats());
         assertEquals(4, all.size());
         assertEquals(Arrays.asList("p0", "p3"), first(all).get("Users"));
         assertEquals(2, ((Map<String, Object>) first(all).get("Messages")).size());
-        assertEquals(2, rows(controller.get(), R.id.list_message).size());
+        assertEquals(2, rows(activity, R.id.list_message).size());
     }
 }
