@@ -78,17 +78,17 @@ public class ContactFragment extends ZendeMexFragment implements View.OnClickLis
         view.findViewById(R.id.buttonAdd).setOnClickListener(this);
         view.findViewById(R.id.buttonChat).setOnClickListener(this);
 
-        // When the field is null, as after recreation, the id is read from savedInstanceState, not
-        // from the arguments; a null bundle would throw here.
+        // When the field is null, as after recreation, the profile is read once by the id kept in
+        // the arguments.
         if (profile == null) {
-            final String id = savedInstanceState.getString(ARG_CONTACT);
+            final String id = getArguments().getString(ARG_CONTACT);
 
             getFirebaseInstance()
                     .getFirebaseDatabase()
                     .getReference(getString(R.string.firebase_networking))
                     .child("Profiles")
                     .child(id)
-                    .addValueEventListener(new ValueEventListener() {
+                    .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot data) {
 
@@ -133,9 +133,9 @@ public class ContactFragment extends ZendeMexFragment implements View.OnClickLis
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        // Stores the id so the recreated fragment can reload it; profile is null here if the
-        // reload has not finished.
-        savedInstanceState.putString(ARG_CONTACT, profile.getId());
+        // Stores the id so the recreated fragment can reload it, also while the reload has not
+        // finished.
+        savedInstanceState.putString(ARG_CONTACT, getArguments().getString(ARG_CONTACT));
     }
 
     @Override

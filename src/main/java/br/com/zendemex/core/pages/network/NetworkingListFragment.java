@@ -25,7 +25,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Lists profiles whose AllowList field is true, refreshed on every database change.
+ * Lists profiles whose AllowList field is true, refreshed on every database change while shown.
  */
 public class NetworkingListFragment extends ZendeMexFragment implements ValueEventListener {
 
@@ -46,8 +46,14 @@ public class NetworkingListFragment extends ZendeMexFragment implements ValueEve
                 .child("Profiles")
                 .orderByChild("AllowList")
                 .equalTo(true);
-        // The listener is never removed here, so it keeps firing while the query has subscribers.
+        // Removed in onDestroyView, so the listener lives as long as the view.
         queryProfile.addValueEventListener(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queryProfile.removeEventListener(this);
     }
 
     @Override
@@ -77,11 +83,11 @@ public class NetworkingListFragment extends ZendeMexFragment implements ValueEve
                     return p1.getName().compareTo(p2.getName());
                 }
             });
-
-            // No adapter is set when no profiles match, so the list keeps its previous contents.
-            ContactAdapter contactAdapter = new ContactAdapter(profiles, getActivity());
-            listContact.setAdapter(contactAdapter);
         }
+
+        // An empty list is set when no profiles match.
+        ContactAdapter contactAdapter = new ContactAdapter(profiles, getActivity());
+        listContact.setAdapter(contactAdapter);
     }
 
     @Override
