@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -331,9 +332,13 @@ public class AccountsTest extends AppTest {
     }
 
     @Test
-    public void facebookSignUpThroughTheFragmentsCallbackManagerStoresTheProfileThenItsForm() throws Exception {
+    public void facebookSignUpStoresTheProfileOnceItsProfileRequestAnswersThenItsForm() throws Exception {
         Executor sdkExecutor = FacebookSdk.getExecutor();
-        FacebookSdk.setExecutor(command -> { });
+        // The SDK's background work is dropped, but for its Graph requests, kept to run later.
+        List<Runnable> requests = new ArrayList<>();
+        FacebookSdk.setExecutor(command -> {
+            if (command.getClass().getEnclosingClass() == AsyncTask.class) requests.add(command);
+        });
         try {
             ZendeMexActivity activity = openCreateUser();
             AppDriver.click(activity.findViewById(R.id.buttonCadFacebbokMask));
@@ -353,6 +358,10 @@ public class AccountsTest extends AppTest {
                     .getField("CREATOR").get(null)).createFromParcel(parcel);
             shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK,
                     new Intent().putExtra("com.facebook.LoginFragment:Result", result));
+            AppDriver.idle();
+            assertNull(AppDriver.read(profiles()));
+            // The profile request runs, and fails, as no network is reached here.
+            requests.forEach(Runnable::run);
             AppDriver.idle();
 
             Map<String, Object> stored = (Map<String, Object>) AppDriver.read(profiles());
@@ -524,6 +533,25 @@ public class AccountsTest extends AppTest {
         back(activity);
         assertTrue(AppDriver.page(activity) instanceof ContactFragment);
         assertEquals("Carla Dias", text(activity, R.id.textName));
+    }
+
+    @Test
+    public void aFailedPasswordResetIsToldAndSignInNeedsNoFocusedField() {
+        putProfile("p1", account("ana@example.com"), "Ana Prado", "Acme", true);
+        FirebaseAuth.getInstance().signOut();
+        ZendeMexActivity activity = openNetworking();
+        AppDriver.click(activity.findViewById(R.id.buttonForgotPass));
+        ((EditText) activity.findViewById(R.id.textMail)).setText("bia@example.com");
+        AppDriver.click(activity.findViewById(R.id.buttonLogin));
+        assertEquals(activity.getString(R.string.forgot_mail_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(AppDriver.page(activity) instanceof ForgotPasswordFragment);
+
+        back(activity);
+        ((EditText) activity.findViewById(R.id.textMail)).setText("ana@example.com");
+        ((EditText) activity.findViewById(R.id.textPass)).setText("segredo1");
+        AppDriver.click(activity.findViewById(R.id.buttonLogin));
+        assertTrue(AppDriver.page(activity) instanceof NetworkFragment);
+        assertEquals("Ana Prado", text(activity, R.id.textName));
     }
 
     @Test

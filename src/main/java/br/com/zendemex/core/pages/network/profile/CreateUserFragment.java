@@ -16,6 +16,7 @@ import android.widget.Toast;
 import br.com.zendemex.core.R;
 import br.com.zendemex.core.firebase.FirebaseInstance;
 import br.com.zendemex.core.firebase.OnProfileChange;
+import br.com.zendemex.core.mainPage.ZendeMexActivity;
 import br.com.zendemex.core.mainPage.ZendeMexFragment;
 import br.com.zendemex.core.mainPage.FooterIconSelected;
 import br.com.zendemex.core.mainPage.NavigationLayout;
@@ -111,19 +112,20 @@ public class CreateUserFragment extends ZendeMexFragment implements View.OnClick
         this.buttonCadFacebook.setReadPermissions("email", "public_profile");
         this.buttonCadFacebook.registerCallback(mCallbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void onSuccess(LoginResult loginResult) {
-                // The Graph request runs asynchronously and only fills email and photourl; the
-                // Firebase sign-in below starts at once without waiting for it.
+            public void onSuccess(final LoginResult loginResult) {
+                // The Graph request runs asynchronously and fills email and photourl; the Firebase
+                // sign-in starts once it has answered, so a new profile gets them.
                 GraphRequest request = GraphRequest.newMeRequest(
                     loginResult.getAccessToken(),
                     new GraphRequest.GraphJSONObjectCallback() {
                         @Override
                         public void onCompleted( JSONObject object, GraphResponse response) {
                             try {
-                                if ( object.has( "email" ) )
+                                // A failed request, e.g. with no network, gives a null object.
+                                if ( object != null && object.has( "email" ) )
                                     email = object.getString("email");
 
-                                if ( object.has( "picture" ) ) {
+                                if ( object != null && object.has( "picture" ) ) {
                                     // Reads the nested path picture.data.url, which is present
                                     // because "picture" is listed in the fields parameter.
                                     photourl = object.getJSONObject("picture").getJSONObject("data").getString("url");
@@ -131,16 +133,13 @@ public class CreateUserFragment extends ZendeMexFragment implements View.OnClick
                             } catch ( JSONException e ) {
 
                             }
+                            handleFacebookAccessToken(loginResult.getAccessToken());
                         }
                     });
                 Bundle parametros = new Bundle();
                 parametros.putString( "fields", "id,name,email,gender,birthday,picture.type(large)" );
                 request.setParameters( parametros );
                 request.executeAsync();
-
-                // If this sign-in finishes before the Graph callback, validateUser can build a
-                // profile whose email and picture are still null.
-                handleFacebookAccessToken(loginResult.getAccessToken());
             }
 
             @Override
@@ -150,7 +149,7 @@ public class CreateUserFragment extends ZendeMexFragment implements View.OnClick
 
             @Override
             public void onError(FacebookException error) {
-                error.toString();
+                Toast.makeText( getAppActivity(), getResources().getString( R.string.createUser_facebook_fail ), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -235,8 +234,13 @@ public class CreateUserFragment extends ZendeMexFragment implements View.OnClick
                     reference.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
-                            getAppActivity().addCurrentLoginUser();
-                            getAppActivity().navigateTo( new EditUserFormFragment() );
+                            ZendeMexActivity activity = getAppActivity();
+                            // The callback can arrive after the fragment is detached, when there
+                            // is no activity to navigate.
+                            if ( activity != null ) {
+                                activity.addCurrentLoginUser();
+                                activity.navigateTo( new EditUserFormFragment() );
+                            }
                         }
 
                         @Override

@@ -322,8 +322,13 @@ public class EditUserFormFragment extends ZendeMexFragment implements View.OnCli
             @Override
             public void onDataChange( DataSnapshot dataSnapshot ) {
 
-                getAppActivity().addCurrentLoginUser();
-                getAppActivity().navigateTo( SelectorManager.selectPage( Pages.Networking ) );
+                ZendeMexActivity activity = getAppActivity();
+                // The callback can arrive after the fragment is detached, when there is no
+                // activity to navigate.
+                if ( activity != null ) {
+                    activity.addCurrentLoginUser();
+                    activity.navigateTo( SelectorManager.selectPage( Pages.Networking ) );
+                }
             }
 
             @Override

@@ -70,6 +70,10 @@ public class ForgotPasswordFragment extends ZendeMexFragment implements View.OnC
                                         Toast.LENGTH_LONG)
                                         .show();
                                 getAppActivity().navigateTo(new LoginFragment());
+                            } else {
+                                Toast.makeText(getAppActivity(), getResources().getString(R.string.forgot_mail_fail),
+                                        Toast.LENGTH_LONG)
+                                        .show();
                             }
                         }
                     });

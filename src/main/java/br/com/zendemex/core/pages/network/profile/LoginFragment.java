@@ -108,7 +108,7 @@ public class LoginFragment extends ZendeMexFragment implements View.OnClickListe
                     public void onComplete(@NonNull Task<AuthResult> task) {
                         if (task.isSuccessful()) {
                             InputMethodManager imm = (InputMethodManager)getAppActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                            imm.hideSoftInputFromWindow(getAppActivity().getCurrentFocus().getWindowToken(),
+                            imm.hideSoftInputFromWindow(textPass.getWindowToken(),
                                     InputMethodManager.HIDE_NOT_ALWAYS);
 
                             getAppActivity().addCurrentLoginUser();

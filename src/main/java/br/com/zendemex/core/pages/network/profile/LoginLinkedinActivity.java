@@ -153,10 +153,10 @@ public class LoginLinkedinActivity extends Activity implements AuthListener, Api
                             }
                         });
             } else {
-                returnNetwork(false);
+                returnNetwork(true);
             }
         } catch (Exception devException) {
-            returnNetwork(false);
+            returnNetwork(true);
         }
     }
 
