@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.provider.ContactsContract;
@@ -330,9 +333,13 @@ public class AccountsTest extends AppTest {
     }
 
     @Test
-    public void facebookSignUpThroughTheFragmentsCallbackManagerStoresTheProfileThenItsForm() throws Exception {
+    public void facebookSignUpStoresTheProfileOnceItsProfileRequestAnswersThenItsForm() throws Exception {
         Executor sdkExecutor = FacebookSdk.getExecutor();
-        FacebookSdk.setExecutor(command -> { });
+        // The SDK's background work is dropped, but for its Graph requests, kept to run later.
+        List<Runnable> requests = new ArrayList<>();
+        FacebookSdk.setExecutor(command -> {
+            if (command.getClass().getEnclosingClass() == AsyncTask.class) requests.add(command);
+        });
         try {
             ZendeMexActivity activity = openCreateUser();
             AppDriver.click(activity.findViewById(R.id.buttonCadFacebbokMask));
@@ -352,6 +359,10 @@ public class AccountsTest extends AppTest {
                     .getField("CREATOR").get(null)).createFromParcel(parcel);
             shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK,
                     new Intent().putExtra("com.facebook.LoginFragment:Result", result));
+            AppDriver.idle();
+            assertNull(AppDriver.read(profiles()));
+            // The profile request runs, and fails, as no network is reached here.
+            requests.forEach(Runnable::run);
             AppDriver.idle();
 
             Map<String, Object> stored = (Map<String, Object>) AppDriver.read(profiles());
@@ -485,6 +496,63 @@ public class AccountsTest extends AppTest {
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         AppDriver.click(activity.findViewById(R.id.divFooter).findViewWithTag("Networking"));
         assertTrue(AppDriver.page(activity) instanceof LoginFragment);
+    }
+
+    /** Turns the phone: the system makes the activity anew; returns the new one. */
+    private static ZendeMexActivity rotate(ZendeMexActivity activity) {
+        ZendeMexActivity[] made = new ZendeMexActivity[1];
+        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle state) { made[0] = (ZendeMexActivity) a; }
+            public void onActivityStarted(Activity a) { }
+            public void onActivityResumed(Activity a) { }
+            public void onActivityPaused(Activity a) { }
+            public void onActivityStopped(Activity a) { }
+            public void onActivitySaveInstanceState(Activity a, Bundle state) { }
+            public void onActivityDestroyed(Activity a) { }
+        });
+        activity.recreate();
+        AppDriver.idle();
+        return made[0];
+    }
+
+    @Test
+    public void aContactOutlivesQuickRotationsAndAQuickHomeAndBackWhileItReloads() {
+        putPeople();
+        ZendeMexActivity activity = openNetworking();
+        AppDriver.click(activity.findViewById(R.id.buttonNetworking));
+        AppDriver.click(rows(activity, R.id.list_contact).get(3));
+        // Turned twice quickly: the second turn comes while the contact reloads.
+        activity.recreate();
+        activity = rotate(activity);
+        assertEquals("Carla Dias", text(activity, R.id.textName));
+
+        AppDriver.click(activity.findViewById(R.id.divFooter).findViewWithTag("Home"));
+        activity = rotate(activity);
+        // Back to it, to Home and back again, quicker than it reloads.
+        activity.onBackPressed();
+        activity.findViewById(R.id.divFooter).findViewWithTag("Home").performClick();
+        back(activity);
+        assertTrue(AppDriver.page(activity) instanceof ContactFragment);
+        assertEquals("Carla Dias", text(activity, R.id.textName));
+    }
+
+    @Test
+    public void aFailedPasswordResetIsToldAndSignInNeedsNoFocusedField() {
+        putProfile("p1", account("ana@example.com"), "Ana Prado", "Acme", true);
+        FirebaseAuth.getInstance().signOut();
+        ZendeMexActivity activity = openNetworking();
+        AppDriver.click(activity.findViewById(R.id.buttonForgotPass));
+        ((EditText) activity.findViewById(R.id.textMail)).setText("bia@example.com");
+        AppDriver.click(activity.findViewById(R.id.buttonLogin));
+        assertEquals(activity.getString(R.string.forgot_mail_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(AppDriver.page(activity) instanceof ForgotPasswordFragment);
+
+        back(activity);
+        ((EditText) activity.findViewById(R.id.textMail)).setText("ana@example.com");
+        ((EditText) activity.findViewById(R.id.textPass)).setText("segredo1");
+        AppDriver.click(activity.findViewById(R.id.buttonLogin));
+        assertTrue(AppDriver.page(activity) instanceof NetworkFragment);
+        assertEquals("Ana Prado", text(activity, R.id.textName));
     }
 
     @Test
