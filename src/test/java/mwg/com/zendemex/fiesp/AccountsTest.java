@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
-import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.provider.ContactsContract;
@@ -498,23 +496,6 @@ public class AccountsTest extends AppTest {
         assertTrue(AppDriver.page(activity) instanceof LoginFragment);
     }
 
-    /** Turns the phone: the system makes the activity anew; returns the new one. */
-    private static ZendeMexActivity rotate(ZendeMexActivity activity) {
-        ZendeMexActivity[] made = new ZendeMexActivity[1];
-        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityCreated(Activity a, Bundle state) { made[0] = (ZendeMexActivity) a; }
-            public void onActivityStarted(Activity a) { }
-            public void onActivityResumed(Activity a) { }
-            public void onActivityPaused(Activity a) { }
-            public void onActivityStopped(Activity a) { }
-            public void onActivitySaveInstanceState(Activity a, Bundle state) { }
-            public void onActivityDestroyed(Activity a) { }
-        });
-        activity.recreate();
-        AppDriver.idle();
-        return made[0];
-    }
-
     @Test
     public void aContactOutlivesQuickRotationsAndAQuickHomeAndBackWhileItReloads() {
         putPeople();
@@ -523,11 +504,11 @@ public class AccountsTest extends AppTest {
         AppDriver.click(rows(activity, R.id.list_contact).get(3));
         // Turned twice quickly: the second turn comes while the contact reloads.
         activity.recreate();
-        activity = rotate(activity);
+        activity = AppDriver.recreate(activity);
         assertEquals("Carla Dias", text(activity, R.id.textName));
 
         AppDriver.click(activity.findViewById(R.id.divFooter).findViewWithTag("Home"));
-        activity = rotate(activity);
+        activity = AppDriver.recreate(activity);
         // Back to it, to Home and back again, quicker than it reloads.
         activity.onBackPressed();
         activity.findViewById(R.id.divFooter).findViewWithTag("Home").performClick();

@@ -138,7 +138,7 @@ public final class AppDriver {
         return activity;
     }
 
-    /** Re-creates the activity as the system does on a rotation, and returns the new one. */
+    /** Re-creates the activity as the system does on a rotation, and returns the one made last. */
     public static ZendeMexActivity recreate(ZendeMexActivity activity) {
         final List<Activity> made = new ArrayList<>();
         activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
@@ -152,7 +152,7 @@ public final class AppDriver {
         });
         activity.recreate();
         idle();
-        return (ZendeMexActivity) made.get(0);
+        return (ZendeMexActivity) made.get(made.size() - 1);
     }
 
     /** The page shown in the main activity's content area. */
