@@ -30,6 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,6 +50,9 @@ import java.util.Map;
  * it, starts the app from its launcher and looks at what it shows.
  */
 public final class AppDriver {
+
+    /** The activity startApp started last. */
+    private static ActivityController<ZendeMexActivity> started;
 
     private AppDriver() {
     }
@@ -130,9 +134,16 @@ public final class AppDriver {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(splash).getNextStartedActivity();
-        ZendeMexActivity activity = Robolectric.buildActivity(ZendeMexActivity.class, next).setup().get();
+        started = Robolectric.buildActivity(ZendeMexActivity.class, next).setup();
         idle();
-        return activity;
+        return started.get();
+    }
+
+    /** Recreates the activity startApp started, as the system does on a rotation; the new one. */
+    public static ZendeMexActivity recreate() {
+        started.recreate();
+        idle();
+        return started.get();
     }
 
     /** The page shown in the main activity's content area. */

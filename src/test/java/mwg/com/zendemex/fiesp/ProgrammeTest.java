@@ -433,4 +433,48 @@ public class ProgrammeTest extends AppTest {
 
         assertEquals(Arrays.asList("Minha"), shown(activity, R.id.textDescription));
     }
+
+    @Test
+    public void aSpeakersKeynoteWithoutAStartDateIsListedWithoutADayHeader() throws Exception {
+        Map<String, Object> event = AppDriver.exampleEvent();
+        keynote(event, "k2").remove("StartDate");
+        AppDriver.putEvent(event);
+        ZendeMexActivity activity = AppDriver.startApp();
+        AppDriver.click(activity.findViewById(R.id.buttonAction2));
+        AppDriver.click(((ListView) activity.findViewById(R.id.list_menuHome)).getChildAt(1).findViewById(R.id.buttonMenu));
+        AppDriver.click(((ListView) activity.findViewById(R.id.list_speaker)).getChildAt(0));
+
+        assertEquals(Arrays.asList("Investidor"), shown(activity, R.id.textRole));
+        assertEquals(Arrays.asList("Captação de recursos"), texts(activity.findViewById(R.id.list_keynote), R.id.textTitle));
+        assertTrue(texts(activity.findViewById(R.id.list_keynote), R.id.textDate).isEmpty());
+    }
+
+    @Test
+    public void leavingAKeynoteBeforeItsRatingAndFavouriteArriveKeepsTheAppRunning() throws Exception {
+        Map<String, Object> event = AppDriver.exampleEvent();
+        keynote(event, "k1").put("Ratings", map(device(), 4L));
+        AppDriver.putEvent(event);
+        AppDriver.node(R.string.firebase_preferences).child(device()).setValue(map("FavoriteKeynotes", Arrays.asList("k1")));
+        ZendeMexActivity activity = AppDriver.startApp();
+        openFooter(activity, "Keynote");
+
+        ((ListView) activity.findViewById(R.id.list_keynote)).getChildAt(0).performClick();
+        activity.onBackPressed();
+        AppDriver.idle();
+        assertTrue(AppDriver.page(activity) instanceof ScheduleFragment);
+    }
+
+    @Test
+    public void aKeynoteGoneWhenItsPageIsRecreatedLeavesForTheListAndTheAppKeepsItsState() throws Exception {
+        ZendeMexActivity activity = startOnExample();
+        openKeynote(activity, "Captação de recursos");
+        AppDriver.node(R.string.firebase_database).child("Congress/Keynotes/k2").removeValue();
+        AppDriver.idle();
+
+        activity = AppDriver.recreate();
+        assertTrue(AppDriver.page(activity) instanceof ScheduleFragment);
+        activity = AppDriver.recreate();
+        assertEquals(Arrays.asList("Abertura: o futuro da indústria"), shown(activity, R.id.textTitle));
+    }
+
 }

@@ -185,19 +185,20 @@ public class KeynoteAdapter extends BaseAdapter {
      * both give "12/05/2024", so only the first of the two shows the header.
      */
     private void showDateCategory(View view, int position, Keynote keynote) {
-        if (showDate) {
+        // A keynote with no start date has no day to show, so it gets no header, as showKeynoteData
+        // shows no time for it.
+        if (showDate && keynote.getStartDate() != null) {
             DateFormat df = new DateFormat();
             Keynote previus = null;
 
-            // This assumes every keynote has a start date, unlike showKeynoteData, which checks
-            // for null.
             CharSequence dateCurrent = df.format("dd/MM/yyyy", keynote.getStartDate());
             CharSequence datePrevius = null;
 
-            // The first row has no previous row, so it always shows the header.
+            // The first row has no previous row, so it always shows the header, as does a row after
+            // one with no start date.
             if (position > 0) {
                 previus = keynotes.get(position - 1);
-                datePrevius = df.format("dd/MM/yyyy", previus.getStartDate());
+                datePrevius = previus.getStartDate() == null ? null : df.format("dd/MM/yyyy", previus.getStartDate());
             }
 
             if (previus == null || !dateCurrent.equals(datePrevius)) {

@@ -260,8 +260,8 @@ public class KeynoteFragment extends ZendeMexFragment implements View.OnClickLis
               @Override
               public void onDataChange(DataSnapshot dataSnapshot) {
                   // A missing value means this device has not rated yet, and the bar keeps its
-                  // default.
-                  if (dataSnapshot.getValue() != null){
+                  // default. A page the user has already left is not updated.
+                  if (dataSnapshot.getValue() != null && isAdded()){
                       long ratingKeynote = (long) dataSnapshot.getValue();
                       seekBar.setProgress((int) ratingKeynote - 1);
                   }
@@ -307,9 +307,9 @@ public class KeynoteFragment extends ZendeMexFragment implements View.OnClickLis
         if (keynote.isAllowQuestions()) {
             popupMenu.add("Enviar Pergunta ao Palestrante");
         }
-        // The favourite entry's label shows the current state. Null preferences are treated as not
-        // a favourite.
-        if (userPreferences != null && userPreferences.getFavoriteKeynotes().contains(keynote.getId())){
+        // The favourite entry's label shows the current state. Null preferences or a null list are
+        // treated as not a favourite.
+        if (userPreferences != null && userPreferences.getFavoriteKeynotes() != null && userPreferences.getFavoriteKeynotes().contains(keynote.getId())){
             popupMenu.add("Remover da Minha Programa\u00e7\u00e3o");
         } else {
             popupMenu.add("Adicionar na Minha Programa\u00e7\u00e3o");
@@ -330,6 +330,9 @@ public class KeynoteFragment extends ZendeMexFragment implements View.OnClickLis
             buttonFav.setImageDrawable(getResources().getDrawable(R.drawable.button_no_fav_palestrantes));
         } else {
             if (userPreferences != null) {
+                if (userPreferences.getFavoriteKeynotes() == null) {
+                    userPreferences.setFavoriteKeynotes(new ArrayList<String>());
+                }
                 userPreferences.getFavoriteKeynotes().add(keynote.getId());
                 Preferences.savePreferences(userPreferences);
 
@@ -342,8 +345,11 @@ public class KeynoteFragment extends ZendeMexFragment implements View.OnClickLis
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // Saves the id that onViewCreated uses to find the keynote again.
-        outState.putString(ARG_KEYNOTE, keynote.getId());
+        // Saves the id that onViewCreated uses to find the keynote again. A keynote that was not
+        // found has no id to save: its page has already left for the keynote list.
+        if (keynote != null) {
+            outState.putString(ARG_KEYNOTE, keynote.getId());
+        }
     }
 
     /**
@@ -408,7 +414,8 @@ public class KeynoteFragment extends ZendeMexFragment implements View.OnClickLis
     public void onPreferenceLoad(UserPreferences userPreferences) {
         this.userPreferences = userPreferences;
 
-        if (userPreferences != null && userPreferences.getFavoriteKeynotes() != null && userPreferences.getFavoriteKeynotes().contains(keynote.getId())) {
+        // A page the user has already left shows nothing.
+        if (isAdded() && userPreferences != null && userPreferences.getFavoriteKeynotes() != null && userPreferences.getFavoriteKeynotes().contains(keynote.getId())) {
             buttonFav.setImageDrawable(getResources().getDrawable(R.drawable.button_fav_palestrantes2));
         }
     }
