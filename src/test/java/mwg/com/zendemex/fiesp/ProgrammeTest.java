@@ -477,4 +477,27 @@ public class ProgrammeTest extends AppTest {
         assertEquals(Arrays.asList("Abertura: o futuro da indústria"), shown(activity, R.id.textTitle));
     }
 
+    @Test
+    public void editingAQuestionKeepsItsNameAndEmail() throws Exception {
+        ZendeMexActivity activity = startOnExample();
+        openKeynote(activity, "Captação de recursos");
+        AppDriver.click(activity.findViewById(R.id.buttonQuestion));
+        // The speaker spinner's row has a textName too: the name field is the one that takes input.
+        for (View field : activity.findViewById(R.id.contentFrame).getFocusables(View.FOCUS_FORWARD)) {
+            if (field.getId() == R.id.textName) {
+                ((EditText) field).setText("Ana Reis");
+            }
+        }
+        type(activity, R.id.textEmail, "ana@example.com");
+        type(activity, R.id.textQuestion, "Quanto investir?");
+        AppDriver.click(activity.findViewById(R.id.buttonSave));
+
+        rowMenu(activity, R.id.list_questions, "Editar");
+        type(activity, R.id.textQuestion, "Quanto investir no início?");
+        AppDriver.click(activity.findViewById(R.id.buttonSave));
+        Map<String, Map<String, Object>> questions = (Map) AppDriver.read(AppDriver.node(R.string.firebase_questions));
+        Map<String, Object> question = questions.values().iterator().next();
+        assertEquals(Arrays.asList("Ana Reis", "ana@example.com", "Quanto investir no início?"),
+                Arrays.asList(question.get("Name"), question.get("Email"), question.get("Question")));
+    }
 }

@@ -114,9 +114,11 @@ public class NewQuestionFragment extends ZendeMexFragment implements View.OnClic
         textEmail = (EditText) view.findViewById(R.id.textEmail);
         textQuestion = (EditText) view.findViewById(R.id.textQuestion);
 
-        // In edit mode the spinner preselects the speaker whose id matches. With no match it keeps
-        // its default selection.
+        // In edit mode the form shows the stored name, email and question, and the spinner
+        // preselects the speaker whose id matches. With no match it keeps its default selection.
         if (question != null) {
+            textName.setText(question.getName());
+            textEmail.setText(question.getEmail());
             textQuestion.setText(question.getQuestion());
 
             for (Speaker speaker : speakers) {
