@@ -94,11 +94,11 @@ public class KeynoteEditNoteFragment extends ZendeMexFragment implements View.On
         if (!TextUtils.isEmpty(noteId) && note == null) {
             FirebaseDatabase database = getFirebaseInstance().getFirebaseDatabase();
             DatabaseReference reference = database.getReference(getString(R.string.firebase_notes));
-            reference.child(noteId).addValueEventListener(new ValueEventListener() {
+            reference.child(noteId).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    // The listener stays attached. Each later change to this node replaces note
-                    // and sets the fields again, which drops any unsaved typing.
+                    // The note is read once, so a later change to this node does not set the
+                    // fields again over any unsaved typing.
                     note = new ProfileNote(dataSnapshot.getKey(), (Map<String, Object>) dataSnapshot.getValue());
                     setLayout(view);
                 }

@@ -74,9 +74,9 @@ public class KeynoteNoteFragment extends ZendeMexFragment implements View.OnClic
         super.onViewCreated(view, bundle);
 
         // Fields set by newInstance are lost when the fragment is recreated. The keynote id is
-        // then read from the saved state, and this assumes that bundle is non-null.
+        // then read from the arguments, which newInstance always fills.
         if (keynoteId == null) {
-            keynoteId = bundle.getString(ARG_KEYNOTE);
+            keynoteId = getArguments().getString(ARG_KEYNOTE);
         }
 
         final ListView listNotes = (ListView) view.findViewById(R.id.list_notes);
