@@ -68,7 +68,7 @@ public class NetworkingListFragment extends ZendeMexFragment implements ValueEve
             Iterator<Map.Entry<String, Object>> it = profileMap.entrySet().iterator();
 
             while (it.hasNext()) {
-                Map.Entry<String, Object> entry = (Map.Entry<String, Object>) it.next();
+                Map.Entry<String, Object> entry = it.next();
                 profiles.add(new Profile(entry.getKey(), (Map<String, Object>) entry.getValue()));
             }
 
