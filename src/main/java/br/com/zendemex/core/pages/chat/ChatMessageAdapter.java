@@ -99,7 +99,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         }
 
         // setBackground only exists from API 16 on, so older devices use the deprecated setter.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             llMessage.setBackgroundDrawable(ContextCompat.getDrawable(activity, background));
         } else {
             llMessage.setBackground(ContextCompat.getDrawable(activity, background));
