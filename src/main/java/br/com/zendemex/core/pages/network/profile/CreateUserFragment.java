@@ -70,8 +70,7 @@ public class CreateUserFragment extends ZendeMexFragment implements View.OnClick
         // onViewCreated, so results reach it whichever step runs first.
         getAppActivity().setActivityResult( this );
 
-        View view = inflater.inflate(R.layout.fragment_create_user, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_create_user, container, false);
     }
 
     @Override

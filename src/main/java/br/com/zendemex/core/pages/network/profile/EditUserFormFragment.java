@@ -78,8 +78,7 @@ public class EditUserFormFragment extends ZendeMexFragment implements View.OnCli
 
         setNavigationLayout( navigation );
 
-        View view = inflater.inflate(R.layout.fragment_create_user_form, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_create_user_form, container, false);
     }
 
     @Override
