@@ -304,20 +304,20 @@ public class EditUserFormFragment extends ZendeMexFragment implements View.OnCli
             profile.setPicture( getString( R.string.firebase_storage ) + "/Profiles/" + name + ".jpg" );
         }
 
-        DatabaseReference reference1;
+        DatabaseReference profileReference;
         // A profile with no id gets a fresh pushed key, written with a merge; an existing id
         // overwrites the whole node.
         if ( TextUtils.isEmpty( profile.getId() ) ) {
-            reference1 = reference.push();
-            profile.setId( reference1.getKey() );
-            reference1.updateChildren( profile.toMap() );
+            profileReference = reference.push();
+            profile.setId( profileReference.getKey() );
+            profileReference.updateChildren( profile.toMap() );
         } else {
-            reference1 = reference.child( profile.getId() );
-            reference1.setValue( profile.toMap() );
+            profileReference = reference.child( profile.getId() );
+            profileReference.setValue( profile.toMap() );
         }
 
         // Goes to Networking once the saved profile is read back.
-        reference1.addListenerForSingleValueEvent( new ValueEventListener() {
+        profileReference.addListenerForSingleValueEvent( new ValueEventListener() {
             @Override
             public void onDataChange( DataSnapshot dataSnapshot ) {
 
