@@ -218,11 +218,11 @@ public class CreateUserFragment extends ZendeMexFragment implements View.OnClick
             @Override
             public void onProfileChange( Profile profile ) {
                 if (profile == null || profile.getId() == null) {
-                    Profile profile2 = new Profile();
-                    profile2.setName( getUser().getDisplayName() );
-                    profile2.setEmail( email );
-                    profile2.setPicture( photourl );
-                    profile2.setuID( getUser().getUid() );
+                    Profile newProfile = new Profile();
+                    newProfile.setName( getUser().getDisplayName() );
+                    newProfile.setEmail( email );
+                    newProfile.setPicture( photourl );
+                    newProfile.setuID( getUser().getUid() );
 
                     DatabaseReference reference = getFirebaseInstance().getFirebaseDatabase()
                             .getReference( getString( R.string.firebase_networking ) )
@@ -247,7 +247,7 @@ public class CreateUserFragment extends ZendeMexFragment implements View.OnClick
                             Log.w("CREATE PROFILE", "loadPost:onCancelled", databaseError.toException());
                         }
                     });
-                    reference.updateChildren(profile2.toMap());
+                    reference.updateChildren(newProfile.toMap());
                 } else
                     getAppActivity().navigateTo( SelectorManager.selectPage( Pages.Networking ) );
             }
