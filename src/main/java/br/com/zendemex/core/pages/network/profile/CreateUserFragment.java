@@ -198,7 +198,6 @@ public class CreateUserFragment extends ZendeMexFragment implements View.OnClick
                         if (task.isSuccessful()) {
                             validateUser();
                         } else {
-                            task.getException();
                             Toast.makeText( getAppActivity(), getResources().getString( R.string.createUser_facebook_fail ), Toast.LENGTH_SHORT).show();
                         }
                     }

@@ -44,8 +44,6 @@ public class LoginLinkedinActivity extends Activity implements AuthListener, Api
 
         setContentView(R.layout.activity_login_linkedin);
 
-        this.getIntent();
-
         LISessionManager manager = LISessionManager.getInstance(this.getApplication());
         if (manager.containsAuthListener()) {
             return;
