@@ -71,8 +71,8 @@ public class EventRatingAdapter extends BaseAdapter{
         // A stored note of 1..5 becomes progress 0..4, e.g. note 4 gives progress 3 and the "good"
         // text; the current note is also preset so saving untouched rows keeps the earlier value.
         if (question.getRatings().containsKey(deviceId)) {
-            question.setCurrentNote((Long) question.getRatings().get(deviceId));
-            int progress = ((Long) question.getRatings().get(deviceId)).intValue() - 1;
+            question.setCurrentNote(question.getRatings().get(deviceId));
+            int progress = question.getRatings().get(deviceId).intValue() - 1;
             seekBar.setProgress(progress);
             setDescription(textDescription, progress);
         }
