@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import br.com.zendemex.core.R;
 import br.com.zendemex.core.helpers.ImageHelper;
+import br.com.zendemex.core.mainPage.ZendeMexActivity;
 import br.com.zendemex.core.mainPage.ZendeMexFragment;
 import br.com.zendemex.core.mainPage.FooterIconSelected;
 import br.com.zendemex.core.mainPage.NavigationLayout;
@@ -143,7 +144,7 @@ public class ExhibitorDetailFragment extends ZendeMexFragment implements View.On
                 getAppActivity().setIntentRequest(intent);
                 ActivityCompat.requestPermissions(getAppActivity(),
                         new String[]{Manifest.permission.CALL_PHONE},
-                        614);
+                        ZendeMexActivity.REQUEST_INTENT_PERMISSION);
 
             }
 
