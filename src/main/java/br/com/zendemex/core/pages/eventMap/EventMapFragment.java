@@ -31,19 +31,19 @@ import com.google.android.gms.tasks.OnSuccessListener;
 public class EventMapFragment extends ZendeMexFragment {
 
     /// Variables
-    private static final String ARG_Exhibitor = "exhibitorId";
+    private static final String ARG_EVENT_MAP = "exhibitorId";
 
     private WebView webImage;
     private EventMap eventMap;
     private Context context;
 
     /// Static
-    public static EventMapFragment newInstance(EventMap exhibitor) {
+    public static EventMapFragment newInstance(EventMap eventMap) {
         EventMapFragment fragment = new EventMapFragment();
-        fragment.eventMap = exhibitor;
+        fragment.eventMap = eventMap;
 
         Bundle args = new Bundle();
-        args.putString(ARG_Exhibitor, exhibitor.getId());
+        args.putString(ARG_EVENT_MAP, eventMap.getId());
         fragment.setArguments(args);
 
         return fragment;
@@ -69,7 +69,7 @@ public class EventMapFragment extends ZendeMexFragment {
         // After recreation the field is empty, so the map is found again by the id stored in
         // onSaveInstanceState.
         if (this.eventMap == null) {
-            String id = savedInstanceState.getString(ARG_Exhibitor);
+            String id = savedInstanceState.getString(ARG_EVENT_MAP);
             this.eventMap = getFirebaseInstance().getEvent().findEventMap(id);
         }
 
@@ -101,7 +101,7 @@ public class EventMapFragment extends ZendeMexFragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Stores the id that onViewCreated reads back when the fragment is rebuilt.
-        outState.putString(ARG_Exhibitor, this.eventMap.getId());
+        outState.putString(ARG_EVENT_MAP, this.eventMap.getId());
     }
 
     protected void renderWebPage(String urlToRender) {
