@@ -57,9 +57,8 @@ public class CategoryAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int i, View view, ViewGroup parent) {
 
-        final ViewGroup parent = viewGroup;
         // A new row is inflated on every call; recycled views are not reused.
         View currentView =
                 activity.getLayoutInflater().inflate(R.layout.adapter_category_sponsors, parent, false);
