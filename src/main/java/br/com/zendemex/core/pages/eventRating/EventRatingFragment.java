@@ -39,8 +39,7 @@ public class EventRatingFragment extends ZendeMexFragment implements View.OnClic
 
         setNavigationLayout(NavigationLayout.create(FooterIconSelected.None).setNoHeader());
 
-        View view = inflater.inflate(R.layout.fragment_event_rating, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_event_rating, container, false);
     }
 
     @Override

@@ -51,8 +51,7 @@ public class ExhibitorDetailFragment extends ZendeMexFragment implements View.On
         setNavigationLayout(NavigationLayout.create(FooterIconSelected.Exhibitors)
                 .setTitle(getResources().getString(R.string.exhibitors_title)));
 
-        View view = inflater.inflate(R.layout.fragment_exhibitor_detail, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_exhibitor_detail, container, false);
     }
 
     @Override

@@ -27,8 +27,7 @@ public class ExhibitorsFragment extends ZendeMexFragment {
         setNavigationLayout(NavigationLayout.create(FooterIconSelected.Exhibitors)
                 .setTitle(getResources().getString(R.string.exhibitors_title)));
 
-        View view = inflater.inflate(R.layout.fragment_exhibitors, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_exhibitors, container, false);
     }
 
     @Override
