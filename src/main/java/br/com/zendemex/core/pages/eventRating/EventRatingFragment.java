@@ -78,10 +78,10 @@ public class EventRatingFragment extends ZendeMexFragment implements View.OnClic
                 }
             });
 
-            ListView gridView = (ListView) view.findViewById(R.id.list_rating);
-            gridView.setAdapter(new EventRatingAdapter(questions, getAppActivity()));
+            ListView listView = (ListView) view.findViewById(R.id.list_rating);
+            listView.setAdapter(new EventRatingAdapter(questions, getAppActivity()));
             // The list sits inside other content, so its height is set from its rows.
-            ViewHelper.setListViewHeightBasedOnChildren(gridView);
+            ViewHelper.setListViewHeightBasedOnChildren(listView);
 
             Button buttonRate = (Button) view.findViewById(R.id.buttonRate);
             buttonRate.setOnClickListener(this);

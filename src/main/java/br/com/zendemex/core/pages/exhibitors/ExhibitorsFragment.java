@@ -53,8 +53,8 @@ public class ExhibitorsFragment extends ZendeMexFragment {
                 }
             });
 
-            ListView gridView = (ListView) view.findViewById(R.id.list_exhibitors);
-            gridView.setAdapter(new ExhibitorsAdapter(exhibitors, getAppActivity()));
+            ListView listView = (ListView) view.findViewById(R.id.list_exhibitors);
+            listView.setAdapter(new ExhibitorsAdapter(exhibitors, getAppActivity()));
         }
     }
 }
