@@ -45,7 +45,7 @@ public class EventMapAdapter extends BaseAdapter {
     public View getView(int i, View convertView, ViewGroup parent) {
         // A fresh row is inflated on every call; convertView is not reused.
         View view = this.activity.getLayoutInflater().inflate(R.layout.adapter_eventmap, parent, false);
-        final EventMap eventMap = (this.eventMaps.get(i));
+        final EventMap eventMap = this.eventMaps.get(i);
 
         TextView textTitle = (TextView) view.findViewById(R.id.textTitle);
         textTitle.setText(eventMap.getTitle());

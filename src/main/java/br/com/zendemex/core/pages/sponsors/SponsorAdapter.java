@@ -56,7 +56,7 @@ public class SponsorAdapter extends BaseAdapter {
             public void onClick(View view) {
                 // The site string is parsed as is, so it needs a scheme for a browser to handle
                 // it.
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse((sponsor.getSite())));
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(sponsor.getSite()));
                 activity.startActivity(i);
             }
         });
