@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import br.com.zendemex.core.R;
 import br.com.zendemex.core.helpers.ImageHelper;
+import br.com.zendemex.core.mainPage.ZendeMexActivity;
 import br.com.zendemex.core.mainPage.ZendeMexFragment;
 import br.com.zendemex.core.mainPage.FooterIconSelected;
 import br.com.zendemex.core.mainPage.NavigationLayout;
@@ -50,8 +51,7 @@ public class ExhibitorDetailFragment extends ZendeMexFragment implements View.On
         setNavigationLayout(NavigationLayout.create(FooterIconSelected.Exhibitors)
                 .setTitle(getResources().getString(R.string.exhibitors_title)));
 
-        View view = inflater.inflate(R.layout.fragment_exhibitor_detail, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_exhibitor_detail, container, false);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class ExhibitorDetailFragment extends ZendeMexFragment implements View.On
                 getAppActivity().setIntentRequest(intent);
                 ActivityCompat.requestPermissions(getAppActivity(),
                         new String[]{Manifest.permission.CALL_PHONE},
-                        614);
+                        ZendeMexActivity.REQUEST_INTENT_PERMISSION);
 
             }
 

@@ -27,8 +27,7 @@ public class ExhibitorsFragment extends ZendeMexFragment {
         setNavigationLayout(NavigationLayout.create(FooterIconSelected.Exhibitors)
                 .setTitle(getResources().getString(R.string.exhibitors_title)));
 
-        View view = inflater.inflate(R.layout.fragment_exhibitors, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_exhibitors, container, false);
     }
 
     @Override
@@ -54,8 +53,8 @@ public class ExhibitorsFragment extends ZendeMexFragment {
                 }
             });
 
-            ListView gridView = (ListView) view.findViewById(R.id.list_exhibitors);
-            gridView.setAdapter(new ExhibitorsAdapter(exhibitors, getAppActivity()));
+            ListView listView = (ListView) view.findViewById(R.id.list_exhibitors);
+            listView.setAdapter(new ExhibitorsAdapter(exhibitors, getAppActivity()));
         }
     }
 }
