@@ -10,8 +10,8 @@ public class ImageHelper {
 
     private static IImageHelper helper;
 
-    public static void setImageHelper(IImageHelper aiHelper) {
-        helper = aiHelper;
+    public static void setImageHelper(IImageHelper imageHelper) {
+        helper = imageHelper;
     }
 
     public static void setImageUrl(Activity activity, ImageView imageView, String url) {
