@@ -66,10 +66,10 @@ public class Keynote {
             try {
                 this.speakers = new HashMap<String, String>();
                 for (Map.Entry<String, Object> speakerEntry : speakers.entrySet()) {
-                    for (Map.Entry<String, String> value : ((Map<String, String>) speakerEntry.getValue()).entrySet()) {
-                        String idSpeak = value.getKey();
-                        String sel = value.getValue();
-                        this.speakers.put(idSpeak, sel);
+                    for (Map.Entry<String, String> speaker : ((Map<String, String>) speakerEntry.getValue()).entrySet()) {
+                        String speakerId = speaker.getKey();
+                        String speakerLabel = speaker.getValue();
+                        this.speakers.put(speakerId, speakerLabel);
                     }
                 }
             } catch (Exception e) {
