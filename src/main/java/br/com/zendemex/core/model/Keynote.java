@@ -300,11 +300,11 @@ public class Keynote {
             // Checked only when the title did not already match, which keeps a keynote from being
             // added twice.
             if (keynote.getDescription() != null && isAdd == false) {
-                String strTitleOld = keynote.getDescription();
-                String strTitleNew = Normalizer.normalize(strTitleOld, Normalizer.Form.NFD);
-                strTitleNew = strTitleNew.replaceAll("\\p{InCombiningDiacriticalMarks}+", "");
+                String strDescriptionOld = keynote.getDescription();
+                String strDescriptionNew = Normalizer.normalize(strDescriptionOld, Normalizer.Form.NFD);
+                strDescriptionNew = strDescriptionNew.replaceAll("\\p{InCombiningDiacriticalMarks}+", "");
 
-                if (strTitleNew.toUpperCase().contains(strNew.toUpperCase()))
+                if (strDescriptionNew.toUpperCase().contains(strNew.toUpperCase()))
                     result.add(keynote);
             }
         }
