@@ -134,9 +134,9 @@ public class GalleyPhotoFragment extends Fragment {
 
     private void loadPhotosGallery(){
         if(!imagesLoaded) {
-            final String[] galleryPermissions = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
+            final String[] projection = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
             // Captured so the adapter gets the listener set at load time.
-            final OnUrlSelected url = onUrlSelected;
+            final OnUrlSelected listener = onUrlSelected;
             // This fragment's own loader manager, so the loader and its cursor end with this gallery.
             getLoaderManager().initLoader(0, null, new LoaderManager.LoaderCallbacks<Cursor>() {
 
@@ -152,12 +152,12 @@ public class GalleyPhotoFragment extends Fragment {
 
                 @Override
                 public void onLoadFinished(@NonNull Loader loader, Cursor cursor) {
-                    int data = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    int dataColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     ArrayList<String> paths = new ArrayList<>();
 
                     if (cursor.moveToFirst()) {
                         do {
-                            paths.add(cursor.getString(data));
+                            paths.add(cursor.getString(dataColumn));
                         } while (cursor.moveToNext());
                     }
                     // The cursor stays open: the loader owns it and hands it back on a later
@@ -173,7 +173,7 @@ public class GalleyPhotoFragment extends Fragment {
                     // Three columns, each less two margins; e.g. width 1080 with a 10px margin
                     // gives 360 - 20 = 340.
                     int columWidth = (displaymetrics.widthPixels / 3) - margin * 2;
-                    GalleryUserRecyclerAdapter adapter = new GalleryUserRecyclerAdapter(paths, columWidth, (ZendeMexActivity)getActivity(), url);
+                    GalleryUserRecyclerAdapter adapter = new GalleryUserRecyclerAdapter(paths, columWidth, (ZendeMexActivity)getActivity(), listener);
                     divAllPhotos.setAdapter(adapter);
 
                     progressBar.setVisibility(View.GONE);
@@ -201,8 +201,8 @@ public class GalleyPhotoFragment extends Fragment {
     private void hideAllGallery(){
         // Collapsed height is 180dp in pixels, e.g. 540 at density 3.0.
         float pixels = 180 * getContext().getResources().getDisplayMetrics().density + 0.5f;
-        int margin = (int)pixels;
-        animationFragmentAllGallery(margin, 0);
+        int collapsedHeight = (int)pixels;
+        animationFragmentAllGallery(collapsedHeight, 0);
 
         isOpen = false;
     }
