@@ -107,86 +107,70 @@ public class ZendeMexPageSelector implements IPageSelector {
     }
 
     protected Fragment selectAbout(HashMap<String, Object> parameters) {
-        Fragment fragment = new AboutFragment();
-        return fragment;
+        return new AboutFragment();
     }
 
     protected Fragment selectChat(HashMap<String, Object> parameters) {
-        Fragment fragment = new ChatFragment();
-        return fragment;
+        return new ChatFragment();
     }
 
     protected Fragment selectEventMap(HashMap<String, Object> parameters) {
-        Fragment fragment = new EventMapListFragment();
-        return fragment;
+        return new EventMapListFragment();
     }
 
     protected Fragment selectEventRating(HashMap<String, Object> parameters) {
-        Fragment fragment = new EventRatingFragment();
-        return fragment;
+        return new EventRatingFragment();
     }
 
     protected Fragment selectExhibitors(HashMap<String, Object> parameters) {
-        Fragment fragment = new ExhibitorsFragment();
-        return fragment;
+        return new ExhibitorsFragment();
     }
 
     protected Fragment selectHome(HashMap<String, Object> parameters) {
-        Fragment fragment = new HomeTimelineFragment();
-        return fragment;
+        return new HomeTimelineFragment();
     }
 
     protected Fragment selectGallery(HashMap<String, Object> parameters) {
-        GalleryListFragment fragment = new GalleryListFragment();
-        return fragment;
+        return new GalleryListFragment();
     }
 
     protected Fragment selectInformation(HashMap<String, Object> parameters) {
-        Fragment fragment = new InformationsFragment();
-        return fragment;
+        return new InformationsFragment();
     }
 
     protected Fragment selectKeynote(HashMap<String, Object> parameters) {
-        Fragment fragment = new ScheduleFragment();
-        return fragment;
+        return new ScheduleFragment();
     }
 
     protected Fragment selectLocationEvent(HashMap<String, Object> parameters) {
-        Fragment fragment = new LocationEventFragment();
-        return fragment;
+        return new LocationEventFragment();
     }
 
     protected Fragment selectMyKeynotes(HashMap<String, Object> parameters) {
-        Fragment fragment = new MyKeynoteFragment();
-        return fragment;
+        return new MyKeynoteFragment();
     }
 
     protected Fragment selectNetworking(HashMap<String, Object> parameters) {
-        Fragment fragment = new NetworkFragment();
-        return fragment;
+        return new NetworkFragment();
     }
 
     protected Fragment selectNotification(HashMap<String, Object> parameters) {
-        Fragment fragment = new NotificationsFragment();
-        return fragment;
+        return new NotificationsFragment();
     }
 
     protected Fragment selectSpeaker(HashMap<String, Object> parameters) {
-        Fragment fragment = new SpeakerFragment();
-        return fragment;
+        return new SpeakerFragment();
     }
 
     protected Fragment selectSponsor(HashMap<String, Object> parameters) {
-        Fragment fragment = new SponsorsFragment();
-        return fragment;
+        return new SponsorsFragment();
     }
 
     /**
      * Only this page uses the parameters; the other pages ignore them.
      */
     protected Fragment selectSharePhoto(HashMap<String, Object> parameters) {
-        Fragment fragment = SharePhotoFragment.newInstance(parameters);
-        return fragment;
+        return SharePhotoFragment.newInstance(parameters);
     }
 
     /**
