@@ -146,8 +146,7 @@ public class GalleyPhotoFragment extends Fragment {
                     Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                     // Newest photos first by DATE_TAKEN; null projection returns all columns,
                     // including DATA.
-                    CursorLoader cursorLoader = new CursorLoader(getActivity(), uri, null, null, null, MediaStore.Images.Media.DATE_TAKEN + " DESC");
-                    return cursorLoader;
+                    return new CursorLoader(getActivity(), uri, null, null, null, MediaStore.Images.Media.DATE_TAKEN + " DESC");
                 }
 
                 @Override
