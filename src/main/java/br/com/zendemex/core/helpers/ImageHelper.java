@@ -22,7 +22,7 @@ public class ImageHelper {
         if(helper != null) helper.setImageUrl(activity, imageView, url, isCircular, -1, -1);
     }
 
-    public static void setImageUrl(Activity activity, ImageView imageView, String url, boolean isCircular, int defaultImage, int width) {
-        if(helper != null) helper.setImageUrl(activity, imageView, url, isCircular, defaultImage, width);
+    public static void setImageUrl(Activity activity, ImageView imageView, String url, boolean isCircular, int width, int height) {
+        if(helper != null) helper.setImageUrl(activity, imageView, url, isCircular, width, height);
     }
 }
