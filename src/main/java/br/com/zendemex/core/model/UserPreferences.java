@@ -5,8 +5,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Holds the ids of keynotes the user marked as favourite; the list is never null after either
- * constructor.
+ * Holds the ids of keynotes the user marked as favourite; either constructor gives an empty list
+ * when no FavoriteKeynotes key is stored.
  */
 public class UserPreferences {
     private ArrayList<String> favoriteKeynotes;
