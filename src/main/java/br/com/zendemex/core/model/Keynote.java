@@ -66,10 +66,10 @@ public class Keynote {
             try {
                 this.speakers = new HashMap<String, String>();
                 for (Map.Entry<String, Object> speakerEntry : speakers.entrySet()) {
-                    for (Map.Entry<String, String> value : ((Map<String, String>) speakerEntry.getValue()).entrySet()) {
-                        String idSpeak = value.getKey();
-                        String sel = value.getValue();
-                        this.speakers.put(idSpeak, sel);
+                    for (Map.Entry<String, String> speaker : ((Map<String, String>) speakerEntry.getValue()).entrySet()) {
+                        String speakerId = speaker.getKey();
+                        String speakerLabel = speaker.getValue();
+                        this.speakers.put(speakerId, speakerLabel);
                     }
                 }
             } catch (Exception e) {
@@ -300,11 +300,11 @@ public class Keynote {
             // Checked only when the title did not already match, which keeps a keynote from being
             // added twice.
             if (keynote.getDescription() != null && isAdd == false) {
-                String strTitleOld = keynote.getDescription();
-                String strTitleNew = Normalizer.normalize(strTitleOld, Normalizer.Form.NFD);
-                strTitleNew = strTitleNew.replaceAll("\\p{InCombiningDiacriticalMarks}+", "");
+                String strDescriptionOld = keynote.getDescription();
+                String strDescriptionNew = Normalizer.normalize(strDescriptionOld, Normalizer.Form.NFD);
+                strDescriptionNew = strDescriptionNew.replaceAll("\\p{InCombiningDiacriticalMarks}+", "");
 
-                if (strTitleNew.toUpperCase().contains(strNew.toUpperCase()))
+                if (strDescriptionNew.toUpperCase().contains(strNew.toUpperCase()))
                     result.add(keynote);
             }
         }
