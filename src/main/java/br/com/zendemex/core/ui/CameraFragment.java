@@ -83,7 +83,7 @@ public class CameraFragment extends ZendeMexFragment implements View.OnClickList
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CAMERA && resultCode == Activity.RESULT_OK) {
-            onEventChange(photoPath);
+            onUrlSelected(photoPath);
         }
     }
 
@@ -91,7 +91,7 @@ public class CameraFragment extends ZendeMexFragment implements View.OnClickList
      * A photo taken or chosen: its path goes to the share page.
      */
     @Override
-    public void onEventChange(String url) {
+    public void onUrlSelected(String url) {
         HashMap<String, Object> parameters = new HashMap<>();
         parameters.put("urlImage", url);
         getAppActivity().navigateTo(SelectorManager.selectPage(Pages.SharePhoto, parameters));

@@ -55,7 +55,7 @@ public class GalleryUserRecyclerAdapter extends RecyclerView.Adapter<GalleryUser
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onUrlSelected.onEventChange(path);
+                onUrlSelected.onUrlSelected(path);
             }
         });
     }

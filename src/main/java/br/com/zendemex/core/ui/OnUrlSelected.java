@@ -5,5 +5,5 @@ package br.com.zendemex.core.ui;
  */
 public interface OnUrlSelected {
 
-    void onEventChange(String url);
+    void onUrlSelected(String url);
 }
