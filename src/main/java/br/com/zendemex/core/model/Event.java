@@ -198,7 +198,7 @@ public class Event {
         return partnerImage;
     }
 
-    public void setPartner(String partnerImage) {
+    public void setPartnerImage(String partnerImage) {
         this.partnerImage = partnerImage;
     }
 
