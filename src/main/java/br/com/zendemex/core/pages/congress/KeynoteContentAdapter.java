@@ -44,11 +44,11 @@ public class KeynoteContentAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup viewGroup) {
         // The recycled convertView is ignored, so a new row is inflated on every call.
         View v = activity.getLayoutInflater().inflate(R.layout.adapter_keynote_content, viewGroup, false);
-        KeynoteContent keynote = contents.get(position);
+        KeynoteContent content = contents.get(position);
 
         //Insere as informações dentro da grade de acordo com a ordem
-        ((TextView)v.findViewById(R.id.textTitle)).setText(keynote.getTitle());
-        ((TextView)v.findViewById(R.id.textDescription)).setText(keynote.getDescription());
+        ((TextView)v.findViewById(R.id.textTitle)).setText(content.getTitle());
+        ((TextView)v.findViewById(R.id.textDescription)).setText(content.getDescription());
 
         return v;
     }
