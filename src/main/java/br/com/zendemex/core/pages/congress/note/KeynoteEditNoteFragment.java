@@ -176,17 +176,17 @@ public class KeynoteEditNoteFragment extends ZendeMexFragment implements View.On
         // An empty id means the note was never stored. push() makes a new key, which becomes the
         // note id, and the device id is stamped as uID so the list query finds it.
         if (TextUtils.isEmpty(note.getId())) {
-            DatabaseReference reference1 = reference.push();
-            note.setId(reference1.getKey());
+            DatabaseReference noteReference = reference.push();
+            note.setId(noteReference.getKey());
             note.setuID(FirebaseInstance.getInstance().getDeviceId());
-            reference1.updateChildren(note.toMap());
-            reference = reference1;
+            noteReference.updateChildren(note.toMap());
+            reference = noteReference;
         } else {
-            DatabaseReference reference1 = reference.child(note.getId());
+            DatabaseReference noteReference = reference.child(note.getId());
             // setValue replaces the whole node with the map, so any field not in toMap() is
             // dropped.
-            reference1.setValue(note.toMap());
-            reference = reference1;
+            noteReference.setValue(note.toMap());
+            reference = noteReference;
         }
 
         // Waits for the written node to be read back once before going back to the list.
