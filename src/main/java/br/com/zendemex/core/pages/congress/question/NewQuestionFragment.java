@@ -172,7 +172,7 @@ public class NewQuestionFragment extends ZendeMexFragment implements View.OnClic
 
     private void save() {
 
-        DatabaseReference mroot = getFirebaseInstance().getFirebaseDatabase()
+        DatabaseReference reference = getFirebaseInstance().getFirebaseDatabase()
                 .getReference(getString(R.string.firebase_questions));
 
         // An edited question keeps its id, so the save below overwrites it instead of creating a
@@ -205,14 +205,14 @@ public class NewQuestionFragment extends ZendeMexFragment implements View.OnClic
         // The id is assigned from push() before toMap(), so the stored record contains its own
         // key.
         if (TextUtils.isEmpty(question.getId())) {
-            DatabaseReference push = mroot.push();
+            DatabaseReference push = reference.push();
             question.setId(push.getKey());
             push.updateChildren(question.toMap());
             postRef = push;
         } else {
-            mroot = mroot.child(question.getId());
-            mroot.setValue(question.toMap());
-            postRef = mroot;
+            reference = reference.child(question.getId());
+            reference.setValue(question.toMap());
+            postRef = reference;
         }
 
         // Goes to the question list once the saved question is read back.

@@ -145,14 +145,14 @@ public class QuestionAdapter extends BaseAdapter {
     }
 
     private void remove(KeynoteQuestion question) {
-        DatabaseReference mroot = FirebaseInstance.getInstance().getFirebaseDatabase()
+        DatabaseReference reference = FirebaseInstance.getInstance().getFirebaseDatabase()
                     .getReference(activity.getResources().getString(R.string.firebase_questions));
         // The removal is not awaited before the listener is attached, so the first snapshot may
         // still include the question.
-        mroot.child(question.getId()).removeValue();
+        reference.child(question.getId()).removeValue();
         // The shown list leaves, and a fresh list of the remaining questions takes its place once.
         ((ZendeMexActivity) activity).getSupportFragmentManager().popBackStack();
-        mroot.addListenerForSingleValueEvent(new ValueEventListener() {
+        reference.addListenerForSingleValueEvent(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
