@@ -385,18 +385,18 @@ public class KeynoteFragment extends ZendeMexFragment implements View.OnClickLis
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-      setDescription(i);
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+      setDescription(progress);
       // Only a change made by the user is written, as progress plus one. The setProgress call in
       // loadRating only updates the text, so loading does not write the rating back.
-      if (b){
+      if (fromUser){
         getFirebaseInstance()
         .getFirebaseDatabase()
         .getReference(getString(R.string.firebase_database))
         .child("Congress/Keynotes")
         .child(keynote.getId())
         .child("Ratings/" + FirebaseInstance.getInstance().getDeviceId())
-        .setValue(i + 1);
+        .setValue(progress + 1);
       }
     }
 
