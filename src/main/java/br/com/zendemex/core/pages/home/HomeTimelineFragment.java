@@ -13,7 +13,6 @@ import android.widget.Button;
 import br.com.zendemex.core.R;
 import br.com.zendemex.core.firebase.FirebaseInstance;
 import br.com.zendemex.core.firebase.OnEventLoaded;
-import br.com.zendemex.core.mainPage.ZendeMexActivity;
 import br.com.zendemex.core.mainPage.ZendeMexFragment;
 import br.com.zendemex.core.mainPage.FooterIconSelected;
 import br.com.zendemex.core.mainPage.NavigationLayout;
@@ -63,17 +62,15 @@ public class HomeTimelineFragment extends ZendeMexFragment implements View.OnCli
         if(buttonAction2 != null)
             buttonAction2.setOnClickListener(this);
 
-        final FirebaseInstance firebaseInstance = FirebaseInstance.getInstance();
         // Registered here and removed in onDestroyView, so the listener lives exactly as long as
         // the view.
-        firebaseInstance.addEventLoadedListener(this);
+        FirebaseInstance.getInstance().addEventLoadedListener(this);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        final FirebaseInstance firebaseInstance = FirebaseInstance.getInstance();
-        firebaseInstance.removeEventLoadedListener(this);
+        FirebaseInstance.getInstance().removeEventLoadedListener(this);
     }
 
     @Override
@@ -105,7 +102,6 @@ public class HomeTimelineFragment extends ZendeMexFragment implements View.OnCli
     public void onEventChange(Event event) {
         // The event argument is ignored; only the navigation layout is passed again to the
         // activity.
-        ZendeMexActivity activity = getAppActivity();
-        activity.onFragmentInteraction(getNavigationLayout());
+        getAppActivity().onFragmentInteraction(getNavigationLayout());
     }
 }

@@ -42,15 +42,13 @@ public class TimelineFragment extends ZendeMexFragment implements OnEventLoaded 
         listSpeaker = (ListView) getView().findViewById(R.id.list_speaker);
         setTimeline();
 
-        final FirebaseInstance firebaseInstance = FirebaseInstance.getInstance();
-        firebaseInstance.addEventLoadedListener(this);
+        FirebaseInstance.getInstance().addEventLoadedListener(this);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        final FirebaseInstance firebaseInstance = FirebaseInstance.getInstance();
-        firebaseInstance.removeEventLoadedListener(this);
+        FirebaseInstance.getInstance().removeEventLoadedListener(this);
     }
 
     private void setTimeline() {
