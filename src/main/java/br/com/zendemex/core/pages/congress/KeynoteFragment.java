@@ -323,8 +323,7 @@ public class KeynoteFragment extends ZendeMexFragment implements View.OnClickLis
         // preferences and updating the icon each time. Nothing happens while the preferences are
         // still null.
         if (userPreferences != null && userPreferences.getFavoriteKeynotes() != null && userPreferences.getFavoriteKeynotes().contains(keynote.getId())) {
-            ArrayList<String> keynotes = userPreferences.getFavoriteKeynotes();
-            keynotes.remove(keynote.getId());
+            userPreferences.getFavoriteKeynotes().remove(keynote.getId());
             Preferences.savePreferences(userPreferences);
 
             buttonFav.setImageDrawable(getResources().getDrawable(R.drawable.button_no_fav_palestrantes));
