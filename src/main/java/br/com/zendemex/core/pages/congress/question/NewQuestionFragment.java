@@ -193,7 +193,7 @@ public class NewQuestionFragment extends ZendeMexFragment implements View.OnClic
 
         // The spinner is empty when the keynote has no speakers, so the speaker is only set when
         // something is selected.
-        if ((Speaker)spinnerSpeakers.getSelectedItem() != null) {
+        if (spinnerSpeakers.getSelectedItem() != null) {
             question.setSpeaker(((Speaker)spinnerSpeakers.getSelectedItem()).getId());
         }
 
