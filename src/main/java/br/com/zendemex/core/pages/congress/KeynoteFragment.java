@@ -323,8 +323,7 @@ public class KeynoteFragment extends ZendeMexFragment implements View.OnClickLis
         // preferences and updating the icon each time. Nothing happens while the preferences are
         // still null.
         if (userPreferences != null && userPreferences.getFavoriteKeynotes() != null && userPreferences.getFavoriteKeynotes().contains(keynote.getId())) {
-            ArrayList<String> keynotes = userPreferences.getFavoriteKeynotes();
-            keynotes.remove(keynote.getId());
+            userPreferences.getFavoriteKeynotes().remove(keynote.getId());
             Preferences.savePreferences(userPreferences);
 
             buttonFav.setImageDrawable(getResources().getDrawable(R.drawable.button_no_fav_palestrantes));
@@ -385,18 +384,18 @@ public class KeynoteFragment extends ZendeMexFragment implements View.OnClickLis
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-      setDescription(i);
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+      setDescription(progress);
       // Only a change made by the user is written, as progress plus one. The setProgress call in
       // loadRating only updates the text, so loading does not write the rating back.
-      if (b){
+      if (fromUser){
         getFirebaseInstance()
         .getFirebaseDatabase()
         .getReference(getString(R.string.firebase_database))
         .child("Congress/Keynotes")
         .child(keynote.getId())
         .child("Ratings/" + FirebaseInstance.getInstance().getDeviceId())
-        .setValue(i + 1);
+        .setValue(progress + 1);
       }
     }
 
