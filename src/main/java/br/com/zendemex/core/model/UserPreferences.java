@@ -6,7 +6,7 @@ import java.util.Map;
 
 /**
  * Holds the ids of keynotes the user marked as favourite; either constructor gives an empty list
- * when no FavoriteKeynotes key is stored.
+ * when no FavoriteKeynotes list is stored.
  */
 public class UserPreferences {
     private ArrayList<String> favoriteKeynotes;
@@ -16,8 +16,7 @@ public class UserPreferences {
     }
 
     public UserPreferences(Map<String, Object> map) {
-        if (map != null && map.containsKey("FavoriteKeynotes")) {
-            // The stored list is used as is, so a null value under the key leaves the list null.
+        if (map != null && map.get("FavoriteKeynotes") != null) {
             this.favoriteKeynotes = (ArrayList<String>) map.get("FavoriteKeynotes");
         } else {
             this.favoriteKeynotes = new ArrayList<>();

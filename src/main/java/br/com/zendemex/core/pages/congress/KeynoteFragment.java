@@ -307,9 +307,9 @@ public class KeynoteFragment extends ZendeMexFragment implements View.OnClickLis
         if (keynote.isAllowQuestions()) {
             popupMenu.add("Enviar Pergunta ao Palestrante");
         }
-        // The favourite entry's label shows the current state. Null preferences or a null list are
-        // treated as not a favourite.
-        if (userPreferences != null && userPreferences.getFavoriteKeynotes() != null && userPreferences.getFavoriteKeynotes().contains(keynote.getId())){
+        // The favourite entry's label shows the current state. Null preferences are treated as not
+        // a favourite.
+        if (userPreferences != null && userPreferences.getFavoriteKeynotes().contains(keynote.getId())){
             popupMenu.add("Remover da Minha Programa\u00e7\u00e3o");
         } else {
             popupMenu.add("Adicionar na Minha Programa\u00e7\u00e3o");
@@ -329,9 +329,6 @@ public class KeynoteFragment extends ZendeMexFragment implements View.OnClickLis
             buttonFav.setImageDrawable(getResources().getDrawable(R.drawable.button_no_fav_palestrantes));
         } else {
             if (userPreferences != null) {
-                if (userPreferences.getFavoriteKeynotes() == null) {
-                    userPreferences.setFavoriteKeynotes(new ArrayList<String>());
-                }
                 userPreferences.getFavoriteKeynotes().add(keynote.getId());
                 Preferences.savePreferences(userPreferences);
 
